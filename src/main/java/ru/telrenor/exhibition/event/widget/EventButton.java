@@ -1,0 +1,49 @@
+package ru.telrenor.exhibition.event.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import ru.telrenor.mea.eldorado2018.R;
+
+/**
+ * Button that takes its font from the EventTextView attribute set.
+ */
+public class EventButton extends Button {
+	
+	public EventButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(attrs);
+	}
+
+	public EventButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(attrs);
+	}
+
+	public EventButton(Context context) {
+		super(context);
+		init(null);
+	}
+
+	private void init(AttributeSet attrs) {		
+		// Layout editor previews skip font loading entirely.
+		if (isInEditMode())
+			return;
+		
+		if (attrs != null) {
+			TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.EventTextView);
+			// A missing attribute reads as 0, which gives a null typeface, so the default font
+			// stays.
+			int type = attributes.getInt(0, 0);
+			Typeface typeface = TypefaceGetter.getTypeface(getContext(), type);
+			if (typeface != null)
+				setTypeface(typeface);
+			
+			attributes.recycle();
+		}
+	}	
+		
+}

@@ -1,0 +1,10 @@
+package ru.telrenor.mea.eldorado2018.service;
+
+/**
+ * Adds no members; all behaviour comes from the shared parent receiver.
+ */
+public class MyScheduledReceiver extends ru.telrenor.exhibition.event.ui.alerts.MyScheduledReceiver {
+
+
+
+}
