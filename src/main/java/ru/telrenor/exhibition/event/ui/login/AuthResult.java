@@ -1,0 +1,5 @@
+package ru.telrenor.exhibition.event.ui.login;
+
+public enum AuthResult {
+	AUHTORIZED, TWO_STEP, NOT_FOUND, ERROR
+}

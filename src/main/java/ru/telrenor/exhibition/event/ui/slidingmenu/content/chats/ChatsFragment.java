@@ -1,0 +1,16 @@
+// TODO #5: list of the user's chats (menu item_chats)
+package ru.telrenor.exhibition.event.ui.slidingmenu.content.chats;
+
+import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import ru.telrenor.mea.eldorado2018.R;
+
+public class ChatsFragment extends BaseItemFragment {
+
+	private static int mItemName = R.string.app_name;
+	private static int mItemIcon = R.drawable.ic_menu_about;
+	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
+
+	public static boolean isVisibleForUser() {
+		return false;
+	}
+}

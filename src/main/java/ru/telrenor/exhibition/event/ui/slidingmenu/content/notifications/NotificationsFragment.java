@@ -1,0 +1,16 @@
+// TODO #7: list of received server notifications (menu item_notifications)
+package ru.telrenor.exhibition.event.ui.slidingmenu.content.notifications;
+
+import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import ru.telrenor.mea.eldorado2018.R;
+
+public class NotificationsFragment extends BaseItemFragment {
+
+	private static int mItemName = R.string.app_name;
+	private static int mItemIcon = R.drawable.ic_menu_about;
+	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
+
+	public static boolean isVisibleForUser() {
+		return false;
+	}
+}

@@ -1,0 +1,99 @@
+package ru.telrenor.exhibition.event;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import ru.telrenor.exhibition.event.application.EventApplication;
+import ru.telrenor.exhibition.event.service.ApiHttpClient;
+import standin.api.EventApiServer;
+
+/**
+ * Starts the stub API server of stubs/ for a test class and points the app at it.
+ */
+public abstract class AppTestSupport {
+
+	protected static EventApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = EventApiServer.start(0, "stubs/data/event.json");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAppAtServer() {
+		System.setProperty("api.host", server.baseUrl());
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in 10 s");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent nextStarted(Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Logs in on the server as the app does and keeps the token, as a login leaves it. */
+	public static void logInAs(String email, String password) throws Exception {
+		JSONObject body = new JSONObject().put("mode", "login").put("login", email).put("password", password);
+		String token = new ApiHttpClient(null).postRequest("session", body, false).data
+				.getJSONObject("data").getString("token");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(EventApplication.TOKEN_KEY, token).commit();
+	}
+
+	/** The texts of the visible text views under the view, one per line. */
+	public static String textOf(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				text.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = 0; i < group.getChildCount(); i++) {
+					text.append(textOf(group.getChildAt(i)));
+				}
+			}
+		}
+		return text.toString();
+	}
+}

@@ -1,0 +1,287 @@
+/*
+ * Stand-in for the event's API server. It holds one event, loaded from its data
+ * file (stubs/data/event.json) into memory, and does the real work for the app's
+ * calls: sessions, registration, the event with its contacts, the caller's profile.
+ * Only the in-memory copy changes; the data file is never written.
+ */
+package standin.api;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class EventApiServer {
+    public static final String PREFIX = "/api/v1/";
+    static final String FB_SECRET = "FACEBOOK_SECRET_PLACEHOLDER";
+    static final List<String> SERVER_ONLY = Arrays.asList("password", "login_code", "device_token");
+
+    /** One call in progress: the exchange, its JSON body, path/query parameters and the caller. */
+    static final class Call {
+        HttpExchange ex;
+        ObjectNode body;
+        Map<String, String> params = new HashMap<>();
+        ObjectNode user; // null for calls that need no session
+        String str(String field) { return text(body, field); }
+    }
+
+    interface Handler { void handle(Call c) throws Exception; }
+
+    private static final class Route {
+        final String method; final String[] parts; final boolean auth; final Handler handler;
+        Route(String method, String pattern, boolean auth, Handler handler) {
+            this.method = method; this.parts = pattern.split("/"); this.auth = auth; this.handler = handler;
+        }
+    }
+
+    private final ObjectMapper json = new ObjectMapper();
+    private final Map<String, Route> routes = new LinkedHashMap<>(); // "METHOD path-pattern" -> route
+    private final Map<String, Integer> tokens = new HashMap<>();    // session token -> user id
+    private final ObjectNode data;
+    private HttpServer http;
+
+    private EventApiServer(String dataFile) throws IOException {
+        data = (ObjectNode) json.readTree(new File(dataFile));
+        if (!data.has("users")) data.putArray("users");
+        if (!data.has("connections")) data.putArray("connections");
+        // Calls: add more here. Path segments in {braces} become Call.params.
+        route("POST", "session", false, this::session);
+        route("POST", "registration", false, this::registration);
+        route("GET", "event", true, this::event);
+        route("GET", "user", true, this::user);
+    }
+
+    private void route(String method, String pattern, boolean auth, Handler h) {
+        routes.put(method + " " + pattern, new Route(method, pattern, auth, h));
+    }
+
+    public static EventApiServer start(int port, String dataFile) throws IOException {
+        EventApiServer s = new EventApiServer(dataFile);
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http.createContext("/", s::dispatch);
+        s.http.start();
+        return s;
+    }
+
+    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX; }
+
+    public void stop() { http.stop(0); }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        String file = args.length > 1 ? args[1] : "stubs/data/event.json";
+        System.out.println(start(port, file).baseUrl()); // the server thread keeps the JVM running
+    }
+
+    // ---- dispatch and helpers ----
+
+    private synchronized void dispatch(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (!path.startsWith(PREFIX)) { send(ex, 404, null, "Не найдено"); return; }
+            Call c = new Call();
+            c.ex = ex;
+            Route r = match(ex.getRequestMethod(), path.substring(PREFIX.length()).replaceAll("/+$", ""), c.params);
+            if (r == null) { send(ex, 404, null, "Не найдено"); return; }
+            query(ex.getRequestURI().getRawQuery(), c.params);
+            try { c.body = readBody(ex); } catch (IOException e) { send(ex, 400, null, "Некорректный запрос"); return; }
+            if (r.auth && (c.user = caller(ex)) == null) { send(ex, 401, null, "Сессия недействительна"); return; }
+            r.handler.handle(c);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, null, "Ошибка сервера");
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Route match(String method, String path, Map<String, String> params) {
+        String[] parts = path.split("/");
+        for (Route r : routes.values()) {
+            if (!r.method.equals(method) || r.parts.length != parts.length) continue;
+            Map<String, String> found = new HashMap<>();
+            boolean ok = true;
+            for (int i = 0; i < parts.length && ok; i++) {
+                if (r.parts[i].startsWith("{")) found.put(r.parts[i].replaceAll("[{}]", ""), parts[i]);
+                else ok = r.parts[i].equals(parts[i]);
+            }
+            if (ok) { params.putAll(found); return r; }
+        }
+        return null;
+    }
+
+    private static void query(String raw, Map<String, String> params) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String kv : raw.split("&")) {
+            int eq = kv.indexOf('=');
+            String k = eq < 0 ? kv : kv.substring(0, eq), v = eq < 0 ? "" : kv.substring(eq + 1);
+            params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    /** Request body as a JSON object (empty object when there is no body). */
+    private ObjectNode readBody(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        InputStream in = ex.getRequestBody();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        if (buf.size() == 0) return json.createObjectNode();
+        JsonNode node = json.readTree(buf.toByteArray());
+        if (node == null || node.isMissingNode()) return json.createObjectNode();
+        if (!node.isObject()) throw new IOException("body is not a JSON object");
+        return (ObjectNode) node;
+    }
+
+    /** Sends {"data": data, "message": message}, each only when not null. */
+    private void send(HttpExchange ex, int status, JsonNode payload, String message) throws IOException {
+        ObjectNode out = json.createObjectNode();
+        if (payload != null) out.set("data", payload);
+        if (message != null) out.put("message", message);
+        byte[] bytes = json.writeValueAsBytes(out);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    /** The user owning the X-Auth-Token header, or null. */
+    private ObjectNode caller(HttpExchange ex) {
+        String token = ex.getRequestHeaders().getFirst("X-Auth-Token");
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    static String text(JsonNode n, String field) {
+        return n != null && n.hasNonNull(field) ? n.get(field).asText() : "";
+    }
+
+    private ArrayNode users() { return (ArrayNode) data.get("users"); }
+
+    private ObjectNode userById(int id) {
+        for (JsonNode u : users()) if (u.path("id").asInt() == id) return (ObjectNode) u;
+        return null;
+    }
+
+    private ObjectNode userWhere(String field, String value) {
+        if (value.isEmpty()) return null;
+        for (JsonNode u : users()) if (value.equals(text(u, field))) return (ObjectNode) u;
+        return null;
+    }
+
+    private ObjectNode publicProfile(JsonNode user) {
+        ObjectNode p = user.deepCopy();
+        p.remove(SERVER_ONLY);
+        return p;
+    }
+
+    private boolean connected(int a, int b) {
+        for (JsonNode pair : data.get("connections")) {
+            int x = pair.path(0).asInt(), y = pair.path(1).asInt();
+            if ((x == a && y == b) || (x == b && y == a)) return true;
+        }
+        return false;
+    }
+
+    private ObjectNode newUser(String role, String first, String last, String email, String password) {
+        int id = 0;
+        for (JsonNode u : users()) id = Math.max(id, u.path("id").asInt());
+        id++;
+        ObjectNode u = users().addObject();
+        u.put("id", id).put("first_name", first).put("middle_name", "").put("last_name", last)
+         .put("job_title", "").put("company_name", "").put("contact_email", "").put("contact_phone", "")
+         .put("email", email).put("password", password).put("login_code", "B" + id).put("qrcode", "Q" + id)
+         .put("role", role).put("photo_url", "").put("about", "").put("site", "")
+         .put("show_email", false).put("show_phone", false).put("allow_chat", true).put("app_installed", true)
+         .put("score", 0).put("facebook_uid", "").put("device_token", "");
+        u.putArray("workgroups");
+        u.putArray("report_ids");
+        return u;
+    }
+
+    private void authorized(Call c, ObjectNode user) throws IOException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.get("id").asInt());
+        if (c.body.has("device_token")) user.put("device_token", c.str("device_token"));
+        ObjectNode d = json.createObjectNode().put("mode", "authorized").put("token", token);
+        send(c.ex, 200, d, null);
+    }
+
+    static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+
+    // ---- calls ----
+
+    private void session(Call c) throws Exception {
+        String mode = c.str("mode");
+        ObjectNode user = null;
+        if ("login".equals(mode)) {
+            ObjectNode u = userWhere("email", c.str("login"));
+            if (u != null && !c.str("password").isEmpty() && c.str("password").equals(text(u, "password"))) user = u;
+        } else if ("hash".equals(mode)) {
+            user = userWhere("login_code", c.str("code"));
+        } else if ("fb".equals(mode)) {
+            String first = c.str("first_name"), last = c.str("last_name"), email = c.str("email");
+            if (!md5(first + last + email + FB_SECRET).equalsIgnoreCase(c.str("secret"))) {
+                send(c.ex, 403, null, "Неверная подпись");
+                return;
+            }
+            user = userWhere("facebook_uid", c.str("fb_uid"));
+            if (user == null) {
+                user = newUser("participant", first, last, email, "");
+                user.put("facebook_uid", c.str("fb_uid")).put("photo_url", c.str("photo_url"));
+            }
+        } else if ("guest".equals(mode)) {
+            user = newUser("guest", "Гость", "", "", "");
+        }
+        if (user == null) {
+            send(c.ex, 401, json.createObjectNode().put("mode", "denied"), "Неверный логин или пароль");
+            return;
+        }
+        authorized(c, user);
+    }
+
+    private void registration(Call c) throws IOException {
+        String email = c.str("email").trim(), password = c.str("password");
+        if (email.isEmpty() || password.isEmpty()) { send(c.ex, 400, null, "Заполните e-mail и пароль"); return; }
+        if (userWhere("email", email) != null) { send(c.ex, 409, null, "Этот e-mail уже зарегистрирован"); return; }
+        authorized(c, newUser("participant", c.str("first_name"), c.str("last_name"), email, password));
+    }
+
+    private void event(Call c) throws IOException {
+        ObjectNode ev = data.has("event") ? (ObjectNode) data.get("event").deepCopy() : json.createObjectNode();
+        ArrayNode contacts = ev.putArray("contacts");
+        int me = c.user.get("id").asInt();
+        for (JsonNode u : users()) {
+            if ("guest".equals(text(u, "role"))) continue;
+            contacts.add(publicProfile(u).put("connected", connected(me, u.path("id").asInt())));
+        }
+        send(c.ex, 200, ev, null);
+    }
+
+    private void user(Call c) throws IOException {
+        ObjectNode d = json.createObjectNode();
+        d.set("me", publicProfile(c.user));
+        d.putArray("chats");
+        send(c.ex, 200, d, null);
+    }
+}
