@@ -2,6 +2,7 @@
  * Stand-in for the event's API server. It holds one event, loaded from its data
  * file (stubs/data/event.json) into memory, and does the real work for the app's
  * calls: sessions, registration, the event with its contacts, the caller's profile.
+ * It also serves the files under stubs/data/files (images named in the event).
  * Only the in-memory copy changes; the data file is never written.
  */
 package standin.api;
@@ -57,10 +58,12 @@ public final class EventApiServer {
     private final Map<String, Route> routes = new LinkedHashMap<>(); // "METHOD path-pattern" -> route
     private final Map<String, Integer> tokens = new HashMap<>();    // session token -> user id
     private final ObjectNode data;
+    private final File dataDir; // files/ under it is served as is
     private HttpServer http;
 
     private EventApiServer(String dataFile) throws IOException {
         data = (ObjectNode) json.readTree(new File(dataFile));
+        dataDir = new File(dataFile).getAbsoluteFile().getParentFile();
         if (!data.has("users")) data.putArray("users");
         if (!data.has("connections")) data.putArray("connections");
         // Calls: add more here. Path segments in {braces} become Call.params.
@@ -82,7 +85,9 @@ public final class EventApiServer {
         return s;
     }
 
-    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX; }
+    public String baseUrl() { return root() + PREFIX.substring(1); }
+
+    private String root() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
     public void stop() { http.stop(0); }
 
@@ -97,6 +102,7 @@ public final class EventApiServer {
     private synchronized void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/") && !path.contains("..")) { sendFile(ex, new File(dataDir, path)); return; }
             if (!path.startsWith(PREFIX)) { send(ex, 404, null, "Не найдено"); return; }
             Call c = new Call();
             c.ex = ex;
@@ -159,6 +165,13 @@ public final class EventApiServer {
         byte[] bytes = json.writeValueAsBytes(out);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    private void sendFile(HttpExchange ex, File f) throws IOException {
+        if (!f.isFile()) { send(ex, 404, null, "Не найдено"); return; }
+        byte[] bytes = java.nio.file.Files.readAllBytes(f.toPath());
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
 
@@ -275,7 +288,8 @@ public final class EventApiServer {
             if ("guest".equals(text(u, "role"))) continue;
             contacts.add(publicProfile(u).put("connected", connected(me, u.path("id").asInt())));
         }
-        send(c.ex, 200, ev, null);
+        // file addresses ("files/...", also inside HTML) are made absolute with this server's address
+        send(c.ex, 200, json.readTree(json.writeValueAsString(ev).replace("\"files/", "\"" + root() + "files/")), null);
     }
 
     private void user(Call c) throws IOException {
