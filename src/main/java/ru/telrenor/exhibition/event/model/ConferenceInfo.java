@@ -39,6 +39,21 @@ public class ConferenceInfo extends BaseModel {
 	@JsonProperty
 	public HashMap<Integer, ArrayList<Integer>> question_speakers;
 
+	@JsonProperty
+	public String start_page;
+
+	/**
+	 * The organisers' contacts page (HTML).
+	 */
+	@JsonProperty
+	public String contacts_page;
+
+	@JsonProperty
+	public ArrayList<News> news;
+
+	@JsonProperty
+	public ArrayList<PartnerInfo> partners;
+
 	public ViewableLists programsCurrent;
 
 	public ConferenceInfo() {

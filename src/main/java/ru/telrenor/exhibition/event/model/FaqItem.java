@@ -1,4 +1,3 @@
-// TODO #3: one FAQ question with its HTML answer
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -1,4 +1,3 @@
-// TODO #3: FAQ section (title + questions) for the help screen
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -1,4 +1,3 @@
-// TODO #3: event map (title, image url, quest-route flag)
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;

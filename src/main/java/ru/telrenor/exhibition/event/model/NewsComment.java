@@ -1,7 +1,20 @@
-// TODO #3: comment on a news post (author, text, date)
 package ru.telrenor.exhibition.event.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * A comment on a news post.
+ */
 public class NewsComment extends BaseModel {
+
+	@JsonProperty
+	public String author;
+
+	@JsonProperty
+	public String text;
+
+	@JsonProperty
+	public String date;
 
 	public NewsComment() {}
 

@@ -1,9 +1,13 @@
-// TODO #3: zoomable map image view that loads a large image from a file
 package ru.telrenor.exhibition.event.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
+
+/**
+ * A zoomable view for large images, shown from a file.
+ */
 public class SubsamplingScaleImageView extends com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView {
 
 	public SubsamplingScaleImageView(Context context) {
@@ -15,5 +19,6 @@ public class SubsamplingScaleImageView extends com.davemorrissey.labs.subscalevi
 	}
 
 	public void setImageFile(String path) {
+		setImage(ImageSource.uri(path));
 	}
 }
