@@ -1,16 +1,23 @@
-// TODO #3: organizer contacts screen (menu item_contacts)
 package ru.telrenor.exhibition.event.ui.slidingmenu.content;
 
-import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import ru.telrenor.exhibition.event.ui.base.HtmlPageFragment;
 import ru.telrenor.mea.eldorado2018.R;
 
-public class OrgContactsFragment extends BaseItemFragment {
+/**
+ * The organisers' contacts page of the event.
+ */
+public class OrgContactsFragment extends HtmlPageFragment {
 
-	private static int mItemName = R.string.app_name;
+	private static int mItemName = R.string.item_contacts;
 	private static int mItemIcon = R.drawable.ic_menu_about;
 	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
 
 	public static boolean isVisibleForUser() {
-		return false;
+		return getEventInfo().contentVisibility.getContacts();
+	}
+
+	@Override
+	protected String getHtml() {
+		return getEventInfo().contacts_page;
 	}
 }

@@ -1,16 +1,26 @@
-// TODO #3: start/home screen of the conference (menu item_start)
 package ru.telrenor.exhibition.event.ui.slidingmenu.content;
 
-import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import ru.telrenor.exhibition.event.ui.base.HtmlPageFragment;
 import ru.telrenor.mea.eldorado2018.R;
 
-public class StartFragment extends BaseItemFragment {
+/**
+ * The event's start page.
+ */
+public class StartFragment extends HtmlPageFragment {
 
-	private static int mItemName = R.string.app_name;
+	private static int mItemName = R.string.item_start;
 	private static int mItemIcon = R.drawable.ic_menu_about;
 	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
 
+	/**
+	 * No flag of content_visibility governs the start page.
+	 */
 	public static boolean isVisibleForUser() {
-		return false;
+		return true;
+	}
+
+	@Override
+	protected String getHtml() {
+		return getEventInfo().start_page;
 	}
 }
