@@ -1,5 +1,6 @@
 package ru.telrenor.exhibition.event;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,27 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
+import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
+import ru.telrenor.mea.eldorado2018.R;
+import ru.telrenor.mea.eldorado2018.ui.DataLoadActivity;
+import ru.telrenor.mea.eldorado2018.ui.LandingActivity;
+import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 import standin.api.EventApiServer;
 
 /**
@@ -95,5 +105,29 @@ public abstract class AppTestSupport {
 			}
 		}
 		return text.toString();
+	}
+
+	/** Logs in as the demo user, loads the data and returns the landing menu it opens. */
+	public static LandingActivity loadData() throws Exception {
+		logInAs("ivan@example.org", "secret1");
+		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
+		assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+	}
+
+	public static List<Items> itemsOf(ListView list) {
+		List<Items> items = new ArrayList<Items>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			items.add((Items) list.getAdapter().getItem(i));
+		}
+		return items;
+	}
+
+	/** Taps the item in the landing menu and returns the screen it opens. */
+	public static SlidingMenuActivity openFromLanding(LandingActivity landing, Items item) {
+		ListView menu = (ListView) landing.findViewById(R.id.landing_menu);
+		shadowOf(menu).performItemClick(itemsOf(menu).indexOf(item));
+		Intent next = shadowOf(landing).getNextStartedActivity();
+		return Robolectric.buildActivity(SlidingMenuActivity.class, next).setup().get();
 	}
 }

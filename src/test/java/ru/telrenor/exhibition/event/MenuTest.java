@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,28 +50,6 @@ public class MenuTest extends AppTestSupport {
 		app = EventApplication.getInstance();
 	}
 
-	private LandingActivity loadData() throws Exception {
-		logInAs("ivan@example.org", "secret1");
-		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
-		assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
-	}
-
-	private static List<Items> itemsOf(ListView list) {
-		List<Items> items = new ArrayList<Items>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			items.add((Items) list.getAdapter().getItem(i));
-		}
-		return items;
-	}
-
-	private SlidingMenuActivity openFromLanding(LandingActivity landing, Items item) {
-		ListView menu = (ListView) landing.findViewById(R.id.landing_menu);
-		shadowOf(menu).performItemClick(itemsOf(menu).indexOf(item));
-		Intent next = shadowOf(landing).getNextStartedActivity();
-		return Robolectric.buildActivity(SlidingMenuActivity.class, next).setup().get();
-	}
-
 	private static String header(SlidingMenuActivity menu) {
 		return ((TextView) menu.findViewById(R.id.header_title)).getText().toString();
 	}
@@ -87,8 +64,8 @@ public class MenuTest extends AppTestSupport {
 		List<Items> items = itemsOf((ListView) landing.findViewById(R.id.landing_menu));
 		assertTrue(items.contains(Items.item_about));
 		assertTrue(items.contains(Items.item_exit));
-		// the event hides the partners section
-		assertFalse(items.contains(Items.item_partners));
+		// the event hides the rating section
+		assertFalse(items.contains(Items.item_rating));
 	}
 
 	@Test
