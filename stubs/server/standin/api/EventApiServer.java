@@ -1,7 +1,8 @@
 /*
  * Stand-in for the event's API server. It holds one event, loaded from its data
  * file (stubs/data/event.json) into memory, and does the real work for the app's
- * calls: sessions, registration, the event with its contacts, the caller's profile.
+ * calls: sessions, registration, the event with its contacts, the caller's profile,
+ * connections by QR code, profile updates, chats and their messages.
  * Only the in-memory copy changes; the data file is never written.
  */
 package standin.api;
@@ -34,6 +35,8 @@ public final class EventApiServer {
     public static final String PREFIX = "/api/v1/";
     static final String FB_SECRET = "FACEBOOK_SECRET_PLACEHOLDER";
     static final List<String> SERVER_ONLY = Arrays.asList("password", "login_code", "device_token");
+    static final List<String> EDITABLE = Arrays.asList("first_name", "middle_name", "last_name", "job_title",
+            "company_name", "contact_email", "contact_phone", "site", "about", "show_email", "show_phone", "allow_chat");
 
     /** One call in progress: the exchange, its JSON body, path/query parameters and the caller. */
     static final class Call {
@@ -63,11 +66,18 @@ public final class EventApiServer {
         data = (ObjectNode) json.readTree(new File(dataFile));
         if (!data.has("users")) data.putArray("users");
         if (!data.has("connections")) data.putArray("connections");
+        if (!data.has("chats")) data.putArray("chats");
         // Calls: add more here. Path segments in {braces} become Call.params.
         route("POST", "session", false, this::session);
         route("POST", "registration", false, this::registration);
         route("GET", "event", true, this::event);
         route("GET", "user", true, this::user);
+        route("POST", "qr/connect", true, this::qrConnect);
+        route("POST", "user", true, this::updateProfile);
+        route("POST", "chats", true, this::startChat);
+        route("POST", "chats/{id}/invite", true, this::chatInvite);
+        route("GET", "chats/{id}/messages", true, this::chatMessages);
+        route("POST", "chats/{id}/messages", true, this::chatPost);
     }
 
     private void route(String method, String pattern, boolean auth, Handler h) {
@@ -273,7 +283,7 @@ public final class EventApiServer {
         int me = c.user.get("id").asInt();
         for (JsonNode u : users()) {
             if ("guest".equals(text(u, "role"))) continue;
-            contacts.add(publicProfile(u).put("connected", connected(me, u.path("id").asInt())));
+            contacts.add(seenBy(me, u).put("connected", connected(me, u.path("id").asInt())));
         }
         send(c.ex, 200, ev, null);
     }
@@ -281,7 +291,99 @@ public final class EventApiServer {
     private void user(Call c) throws IOException {
         ObjectNode d = json.createObjectNode();
         d.set("me", publicProfile(c.user));
-        d.putArray("chats");
+        ArrayNode chats = d.putArray("chats");
+        for (JsonNode chat : data.get("chats")) if (member(chat, c.user)) chats.add(chatView(chat));
         send(c.ex, 200, d, null);
+    }
+
+    /** The profile as another user sees it: without the e-mail or phone its owner hides. */
+    private ObjectNode seenBy(int me, JsonNode u) {
+        ObjectNode p = publicProfile(u);
+        if (u.path("id").asInt() == me) return p;
+        if (!u.path("show_email").asBoolean()) p.put("contact_email", "");
+        if (!u.path("show_phone").asBoolean()) p.put("contact_phone", "");
+        return p;
+    }
+
+    private static String name(JsonNode u) {
+        return (text(u, "last_name") + " " + text(u, "first_name")).trim();
+    }
+
+    private void qrConnect(Call c) throws IOException {
+        ObjectNode other = userWhere("qrcode", c.str("code"));
+        if (other == null || other == c.user) { send(c.ex, 404, null, "Код не найден"); return; }
+        int me = c.user.get("id").asInt(), id = other.get("id").asInt();
+        String message = "Уже в ваших контактах: " + name(other);
+        if (!connected(me, id)) {
+            ((ArrayNode) data.get("connections")).addArray().add(me).add(id);
+            message = "Добавлен в ваши контакты: " + name(other);
+        }
+        int total = 0;
+        for (JsonNode u : users()) if (u != c.user && connected(me, u.path("id").asInt())) total++;
+        send(c.ex, 200, json.createObjectNode().put("total", total), message);
+    }
+
+    private void updateProfile(Call c) throws IOException {
+        for (String field : EDITABLE) if (c.body.has(field)) c.user.set(field, c.body.get(field));
+        send(c.ex, 200, publicProfile(c.user), "Профиль сохранён");
+    }
+
+    // chats: {"id", "users": [user ids], "messages": [{"user_id", "text"}]}
+
+    private static boolean member(JsonNode chat, JsonNode user) {
+        for (JsonNode id : chat.get("users")) if (id.asInt() == user.path("id").asInt()) return true;
+        return false;
+    }
+
+    private ObjectNode chatView(JsonNode chat) {
+        ObjectNode v = json.createObjectNode().put("id", chat.get("id").asInt());
+        ArrayNode users = v.putArray("users");
+        for (JsonNode id : chat.get("users")) users.add(publicProfile(userById(id.asInt())));
+        return v;
+    }
+
+    /** The caller's chat of the path, or null once a 404 is sent. */
+    private ObjectNode chatOf(Call c) throws IOException {
+        for (JsonNode chat : data.get("chats"))
+            if (c.params.get("id").equals(chat.get("id").asText()) && member(chat, c.user)) return (ObjectNode) chat;
+        send(c.ex, 404, null, "Чат не найден");
+        return null;
+    }
+
+    private void startChat(Call c) throws IOException {
+        ObjectNode other = userById(c.body.path("contact_id").asInt());
+        if (other == null) { send(c.ex, 404, null, "Пользователь не найден"); return; }
+        if (!other.path("allow_chat").asBoolean()) { send(c.ex, 403, null, "Пользователь не принимает сообщения в чате"); return; }
+        int id = 0;
+        for (JsonNode chat : data.get("chats")) id = Math.max(id, chat.get("id").asInt());
+        ObjectNode chat = ((ArrayNode) data.get("chats")).addObject().put("id", id + 1);
+        chat.putArray("users").add(c.user.get("id").asInt()).add(other.get("id").asInt());
+        chat.putArray("messages");
+        send(c.ex, 200, chatView(chat), null);
+    }
+
+    private void chatInvite(Call c) throws IOException {
+        ObjectNode chat = chatOf(c), other = userById(c.body.path("contact_id").asInt());
+        if (chat == null) return;
+        if (other == null) { send(c.ex, 404, null, "Пользователь не найден"); return; }
+        if (!member(chat, other)) ((ArrayNode) chat.get("users")).add(other.get("id").asInt());
+        send(c.ex, 200, chatView(chat), null);
+    }
+
+    private void chatMessages(Call c) throws IOException {
+        ObjectNode chat = chatOf(c);
+        if (chat == null) return;
+        ArrayNode list = json.createArrayNode();
+        for (JsonNode m : chat.get("messages"))
+            list.add(((ObjectNode) m.deepCopy()).put("author", name(userById(m.path("user_id").asInt()))));
+        send(c.ex, 200, list, null);
+    }
+
+    private void chatPost(Call c) throws IOException {
+        ObjectNode chat = chatOf(c);
+        if (chat == null) return;
+        if (c.str("text").trim().isEmpty()) { send(c.ex, 400, null, "Пустое сообщение"); return; }
+        ((ArrayNode) chat.get("messages")).addObject().put("user_id", c.user.get("id").asInt()).put("text", c.str("text").trim());
+        send(c.ex, 200, null, "Сообщение отправлено");
     }
 }

@@ -80,8 +80,16 @@ public class ApiService {
 		execute("materials/email", body, null, null);
 	}
 
-	public void postStartChat(ChatInfo chat, int contactId) {
-		execute("chats", object("contact_id", contactId), null, null);
+	/**
+	 * The chat gets the id the server gives it.
+	 */
+	public void postStartChat(final ChatInfo chat, int contactId) {
+		execute("chats", object("contact_id", contactId), new ApiResponseRunnable() {
+			@Override
+			public void run() {
+				chat.id = response.data.optJSONObject("data").optInt("id");
+			}
+		}, null);
 	}
 
 	public void postChatInvite(int chatId, int contactId) {
@@ -112,6 +120,18 @@ public class ApiService {
 	public void postPersonalReports(ArrayList<Integer> reportIds, ApiResponseRunnable successHook,
 			ApiResponseRunnable failureHook) {
 		execute("personal", object("report_ids", new JSONArray(reportIds)), successHook, failureHook);
+	}
+
+	public void postProfile(JSONObject profile, ApiResponseRunnable successHook, ApiResponseRunnable failureHook) {
+		execute("user", profile, successHook, failureHook);
+	}
+
+	public void getChatMessages(int chatId, ApiResponseRunnable successHook, ApiResponseRunnable failureHook) {
+		execute("chats/" + chatId + "/messages", null, successHook, failureHook);
+	}
+
+	public void postChatMessage(int chatId, String text, ApiResponseRunnable successHook, ApiResponseRunnable failureHook) {
+		execute("chats/" + chatId + "/messages", object("text", text), successHook, failureHook);
 	}
 
 	/**

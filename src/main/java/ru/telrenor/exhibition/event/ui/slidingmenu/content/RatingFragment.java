@@ -1,16 +1,41 @@
-// TODO #5: participants rating (score) list (menu item_rating)
 package ru.telrenor.exhibition.event.ui.slidingmenu.content;
 
-import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import ru.telrenor.exhibition.event.model.ContactInfo;
+import ru.telrenor.exhibition.event.ui.slidingmenu.content.expert.ExpertsListFragment;
 import ru.telrenor.mea.eldorado2018.R;
 
-public class RatingFragment extends BaseItemFragment {
+/**
+ * The participants by score, highest first.
+ */
+public class RatingFragment extends ExpertsListFragment {
 
-	private static int mItemName = R.string.app_name;
+	private static int mItemName = R.string.item_rating;
 	private static int mItemIcon = R.drawable.ic_menu_participants;
 	private static int mItemIconSmall = R.drawable.ic_menu_participants_small;
 
 	public static boolean isVisibleForUser() {
-		return false;
+		return getEventInfo().contentVisibility.getRating();
+	}
+
+	@Override
+	public List<ContactInfo> getContacts() {
+		List<ContactInfo> contacts = new ArrayList<ContactInfo>(getEventInfo().contacts);
+		Collections.sort(contacts, new Comparator<ContactInfo>() {
+			@Override
+			public int compare(ContactInfo a, ContactInfo b) {
+				return Long.compare(b.score, a.score);
+			}
+		});
+		return contacts;
+	}
+
+	@Override
+	protected String getTitle(ContactInfo contact) {
+		return contact.score + " — " + contact.getFullName();
 	}
 }

@@ -1,18 +1,35 @@
-// TODO #5: searchable list of experts/speakers (menu item_experts)
 package ru.telrenor.exhibition.event.ui.slidingmenu.content.expert;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.ContactInfo;
 import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.ProfileFragment;
+import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
+import ru.telrenor.exhibition.event.utils.ImageLoader;
 import ru.telrenor.mea.eldorado2018.R;
 
+/**
+ * A searchable list of people; this one lists the experts. Subclasses list others through
+ * getContacts().
+ */
 public class ExpertsListFragment extends BaseItemFragment implements View.OnClickListener, TextWatcher,
 		AdapterView.OnItemClickListener {
 
@@ -20,16 +37,61 @@ public class ExpertsListFragment extends BaseItemFragment implements View.OnClic
 	private static int mItemIcon = R.drawable.ic_menu_participants;
 	private static int mItemIconSmall = R.drawable.ic_menu_participants_small;
 
+	private EditText mSearch;
+	private ContactAdapter mAdapter;
+
 	public static boolean isVisibleForUser() {
-		return false;
+		return getEventInfo().contentVisibility.getExperts();
 	}
 
+	/**
+	 * The experts are the contacts who speak at or moderate a report.
+	 */
 	public List<ContactInfo> getContacts() {
-		return new ArrayList<ContactInfo>();
+		List<ContactInfo> experts = new ArrayList<ContactInfo>();
+		for (ContactInfo contact : getEventInfo().contacts) {
+			if (getEventInfo().getExpertEvents(contact.id).size() > 0)
+				experts.add(contact);
+		}
+		return experts;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_experts_list, null);
+		mAdapter = new ContactAdapter(getActivity());
+		ListView list = (ListView) view.findViewById(R.id.contacts_list);
+		list.setAdapter(mAdapter);
+		list.setOnItemClickListener(this);
+		mSearch = (EditText) view.findViewById(R.id.search);
+		mSearch.addTextChangedListener(this);
+		view.findViewById(R.id.search_clear).setOnClickListener(this);
+		filter("");
+		return view;
+	}
+
+	/**
+	 * Shows the contacts whose name or company holds the text, whatever the case.
+	 */
+	void filter(String text) {
+		String query = text.trim().toLowerCase();
+		mAdapter.clear();
+		for (ContactInfo contact : getContacts()) {
+			if ((contact.getFullName() + " " + contact.company_name).toLowerCase().contains(query))
+				mAdapter.add(contact);
+		}
+	}
+
+	/**
+	 * The first line of a row.
+	 */
+	protected String getTitle(ContactInfo contact) {
+		return contact.getFullName();
 	}
 
 	@Override
 	public void onClick(View v) {
+		mSearch.setText("");
 	}
 
 	@Override
@@ -42,9 +104,42 @@ public class ExpertsListFragment extends BaseItemFragment implements View.OnClic
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		filter(s.toString());
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Bundle args = new Bundle();
+		args.putInt("user_id", mAdapter.getItem(position).id);
+		Fragment profile = new ProfileFragment();
+		profile.setArguments(args);
+		((SlidingMenuActivity) getActivity()).putContentOnTop(profile);
+	}
+
+	private class ContactAdapter extends ArrayAdapter<ContactInfo> {
+
+		ImageLoader imgLoader = EventApplication.getInstance().getImageLoader();
+
+		public ContactAdapter(Context context) {
+			super(context, R.layout.list_item_report_expert);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView != null ? convertView : View.inflate(getContext(), R.layout.list_item_report_expert, null);
+			ContactInfo contact = getItem(position);
+			((TextView) v.findViewById(R.id.fullName)).setText(getTitle(contact));
+			((TextView) v.findViewById(R.id.job_title)).setText(contact.job_title);
+			((TextView) v.findViewById(R.id.company)).setText(contact.company_name);
+			// a recycled row still shows the previous contact's photo
+			ImageView image = (ImageView) v.findViewById(R.id.photo);
+			image.setTag(null);
+			image.setImageResource(R.drawable.ic_profile_no_photo);
+			if (contact.photo_url != null && contact.photo_url.startsWith("http")) {
+				image.setTag(contact.photo_url);
+				imgLoader.DisplayImage(contact.photo_url, R.drawable.ic_profile_no_photo, image);
+			}
+			return v;
+		}
 	}
 }
