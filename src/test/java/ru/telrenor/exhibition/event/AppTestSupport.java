@@ -7,20 +7,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
+import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
+import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
+import ru.telrenor.mea.eldorado2018.R;
+import ru.telrenor.mea.eldorado2018.ui.DataLoadActivity;
+import ru.telrenor.mea.eldorado2018.ui.LandingActivity;
 import standin.api.EventApiServer;
 
 /**
@@ -95,5 +103,25 @@ public abstract class AppTestSupport {
 			}
 		}
 		return text.toString();
+	}
+
+	/** Loads the data with the kept token and opens the item from the landing menu. */
+	public static SlidingMenuActivity openMenuItem(Items item) {
+		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
+		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+		ListView menu = (ListView) landing.findViewById(R.id.landing_menu);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (menu.getAdapter().getItem(i) == item) {
+				shadowOf(menu).performItemClick(i);
+			}
+		}
+		return Robolectric.buildActivity(ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity.class,
+				shadowOf(landing).getNextStartedActivity()).setup().get();
+	}
+
+	/** The screen shown once the pending fragment changes are done. */
+	public static Fragment top(SlidingMenuActivity menu) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 }
