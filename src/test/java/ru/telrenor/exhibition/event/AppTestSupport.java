@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -129,5 +130,17 @@ public abstract class AppTestSupport {
 		shadowOf(menu).performItemClick(itemsOf(menu).indexOf(item));
 		Intent next = shadowOf(landing).getNextStartedActivity();
 		return Robolectric.buildActivity(SlidingMenuActivity.class, next).setup().get();
+	}
+
+	/** Loads the data with the kept token and opens the item from the landing menu. */
+	public static SlidingMenuActivity openMenuItem(Items item) {
+		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
+		return openFromLanding(Robolectric.buildActivity(LandingActivity.class, next).setup().get(), item);
+	}
+
+	/** The screen shown once the pending fragment changes are done. */
+	public static Fragment top(ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity menu) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 }
