@@ -1,4 +1,3 @@
-// TODO #4: report category with its display color
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;

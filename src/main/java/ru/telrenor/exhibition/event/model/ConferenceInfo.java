@@ -46,6 +46,9 @@ public class ConferenceInfo extends BaseModel {
 
 	public ConferenceInfo(String atext) {
 		super(atext);
+		if (programs != null) {
+			programsCurrent = new ViewableLists(this);
+		}
 	}
 
 	public List<ContactInfo> connectedContacts(int myId) {

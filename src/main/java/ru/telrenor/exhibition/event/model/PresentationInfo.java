@@ -1,4 +1,3 @@
-// TODO #4: presentation material of a report (file, speaker, activation)
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -16,6 +15,9 @@ public class PresentationInfo extends BaseModel {
 
 	@JsonProperty("activated")
 	public boolean activated;
+
+	@JsonProperty("url")
+	public String url;
 
 	public ReportInfo report;
 

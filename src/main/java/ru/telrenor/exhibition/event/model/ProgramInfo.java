@@ -1,4 +1,3 @@
-// TODO #4: one program (day/track or the personal one) with its schedule of reports
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -6,6 +5,18 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 
 public class ProgramInfo extends BaseModel {
+
+	@JsonProperty("id")
+	public int id;
+
+	@JsonProperty("title")
+	public String title;
+
+	/**
+	 * 0 for the event's programs, 1 for the quest's.
+	 */
+	@JsonProperty("program_type")
+	public int program_type;
 
 	@JsonProperty("is_personal")
 	public boolean is_personal;

@@ -1,4 +1,3 @@
-// TODO #4: question asked to a report speaker, with likes
 package ru.telrenor.exhibition.event.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -26,5 +25,6 @@ public class ReportQuestion extends BaseModel {
 	}
 
 	public ReportQuestion(JSONObject data) {
+		super(data.toString());
 	}
 }
