@@ -114,6 +114,10 @@ public class ApiService {
 		execute("personal", object("report_ids", new JSONArray(reportIds)), successHook, failureHook);
 	}
 
+	public void postReportMark(int reportId, int mark, ApiResponseRunnable successHook, ApiResponseRunnable failureHook) {
+		execute("reports/" + reportId + "/mark", object("mark", mark), successHook, failureHook);
+	}
+
 	/**
 	 * GET when body is null, POST otherwise. Null hooks are skipped.
 	 */
