@@ -68,6 +68,13 @@ public final class EventApiServer {
         route("POST", "registration", false, this::registration);
         route("GET", "event", true, this::event);
         route("GET", "user", true, this::user);
+        route("POST", "reports/{id}/registration", true, this::reportRegistration);
+        route("POST", "personal", true, this::personal);
+        route("GET", "reports/{id}/questions", true, this::questions);
+        route("POST", "reports/{id}/questions", true, this::askQuestion);
+        route("POST", "reports/{id}/questions/{qid}/like", true, this::likeQuestion);
+        route("POST", "reports/{id}/mark", true, this::mark);
+        route("POST", "materials/email", true, this::emailMaterials);
     }
 
     private void route(String method, String pattern, boolean auth, Handler h) {
@@ -85,6 +92,9 @@ public final class EventApiServer {
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX; }
 
     public void stop() { http.stop(0); }
+
+    /** The data as the calls have left it. */
+    public ObjectNode data() { return data; }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -275,6 +285,20 @@ public final class EventApiServer {
             if ("guest".equals(text(u, "role"))) continue;
             contacts.add(publicProfile(u).put("connected", connected(me, u.path("id").asInt())));
         }
+        // the caller's state: personal program (favourites and registrations), places left, marks
+        ArrayNode programs = ev.withArrayProperty("programs");
+        ObjectNode personal = json.createObjectNode().put("id", 0).put("title", "Моя программа").put("is_personal", true);
+        ArrayNode mine = personal.putArray("schedule");
+        for (JsonNode p : programs) {
+            for (JsonNode r : p.path("schedule")) {
+                String id = r.path("id").asText();
+                JsonNode regs = data.path("registrations").path(id);
+                if (r.has("quota")) ((ObjectNode) r).put("remaining_quota", Math.max(0, r.path("quota").asInt() - regs.size()));
+                ((ObjectNode) r).put("my_mark", data.path("marks").path(id).path(String.valueOf(me)).asInt(-1));
+                if (has(c.user.path("report_ids"), r.path("id").asInt()) || has(regs, me)) mine.add(r);
+            }
+        }
+        programs.add(personal);
         send(c.ex, 200, ev, null);
     }
 
@@ -283,5 +307,108 @@ public final class EventApiServer {
         d.set("me", publicProfile(c.user));
         d.putArray("chats");
         send(c.ex, 200, d, null);
+    }
+
+    // ---- program and reports ----
+
+    private static boolean has(JsonNode array, int value) {
+        for (JsonNode n : array) if (n.asInt() == value) return true;
+        return false;
+    }
+
+    private ObjectNode report(String id) {
+        for (JsonNode p : data.path("event").path("programs"))
+            for (JsonNode r : p.path("schedule")) if (r.path("id").asText().equals(id)) return (ObjectNode) r;
+        return null;
+    }
+
+    private ArrayNode registrations(String reportId) {
+        return data.withObjectProperty("registrations").withArrayProperty(reportId);
+    }
+
+    /** Registers the caller for the report ("add", within its quota) or cancels it ("delete"). */
+    private void reportRegistration(Call c) throws IOException {
+        ObjectNode r = report(c.params.get("id"));
+        if (r == null) { send(c.ex, 404, null, "Доклад не найден"); return; }
+        if ("guest".equals(text(c.user, "role"))) { send(c.ex, 403, null, "Войдите или зарегистрируйтесь"); return; }
+        String mode = text(r, "registration_mode");
+        if (mode.isEmpty() || "none".equals(mode) || "closed".equals(mode)) { send(c.ex, 400, null, "Регистрация на доклад не ведётся"); return; }
+        ArrayNode regs = registrations(c.params.get("id"));
+        int me = c.user.get("id").asInt(), quota = r.path("quota").asInt(-1);
+        boolean registered = has(regs, me);
+        if ("add".equals(c.str("action"))) {
+            if (!registered && quota >= 0 && regs.size() >= quota) { send(c.ex, 409, null, "Все места на доклад заняты"); return; }
+            if (!registered) regs.add(me);
+        } else if ("delete".equals(c.str("action")) && registered) {
+            for (int i = 0; i < regs.size(); i++) if (regs.get(i).asInt() == me) regs.remove(i);
+        } else {
+            send(c.ex, 400, null, "Вы не зарегистрированы на этот доклад");
+            return;
+        }
+        send(c.ex, 200, json.createObjectNode().put("remaining_quota", quota - regs.size()), null);
+    }
+
+    /** The caller's favourite reports, as the list sent. */
+    private void personal(Call c) throws IOException {
+        ArrayNode ids = c.user.putArray("report_ids");
+        for (JsonNode id : c.body.path("report_ids")) if (report(id.asText()) != null && !has(ids, id.asInt())) ids.add(id.asInt());
+        send(c.ex, 200, ids, null);
+    }
+
+    private ObjectNode questionView(JsonNode q) {
+        ObjectNode author = userById(q.path("author_id").asInt());
+        String name = q.path("anonymous").asBoolean() || author == null ? "" : text(author, "first_name") + " " + text(author, "last_name");
+        return json.createObjectNode().put("id", q.path("id").asInt()).put("text", text(q, "text"))
+                .put("author_name", name).put("likes_count", q.path("likes").size());
+    }
+
+    private void questions(Call c) throws IOException {
+        ArrayNode list = json.createArrayNode();
+        for (JsonNode q : data.withArrayProperty("questions")) if (q.path("report_id").asText().equals(c.params.get("id"))) list.add(questionView(q));
+        send(c.ex, 200, list, null);
+    }
+
+    /** A question to the report's speakers (speaker_id 0) or to one who takes questions now. */
+    private void askQuestion(Call c) throws IOException {
+        String id = c.params.get("id");
+        int speaker = c.body.path("speaker_id").asInt();
+        if (report(id) == null) { send(c.ex, 404, null, "Доклад не найден"); return; }
+        if (c.str("text").trim().isEmpty()) { send(c.ex, 400, null, "Пустой вопрос"); return; }
+        if (speaker != 0 && !has(data.path("event").path("question_speakers").path(id), speaker)) { send(c.ex, 403, null, "Спикер не принимает вопросы"); return; }
+        ArrayNode all = data.withArrayProperty("questions");
+        ObjectNode q = all.addObject().put("id", all.size()).put("report_id", Integer.parseInt(id)).put("speaker_id", speaker)
+                .put("text", c.str("text")).put("author_id", c.user.get("id").asInt()).put("anonymous", c.body.path("anonymous").asBoolean());
+        q.putArray("likes");
+        send(c.ex, 200, questionView(q), null);
+    }
+
+    /** One like per user. */
+    private void likeQuestion(Call c) throws IOException {
+        for (JsonNode q : data.withArrayProperty("questions")) {
+            if (q.path("id").asText().equals(c.params.get("qid")) && q.path("report_id").asText().equals(c.params.get("id"))) {
+                ArrayNode likes = ((ObjectNode) q).withArrayProperty("likes");
+                if (!has(likes, c.user.get("id").asInt())) likes.add(c.user.get("id").asInt());
+                send(c.ex, 200, questionView(q), null);
+                return;
+            }
+        }
+        send(c.ex, 404, null, "Вопрос не найден");
+    }
+
+    private void mark(Call c) throws IOException {
+        int mark = c.body.path("mark").asInt();
+        if (report(c.params.get("id")) == null) { send(c.ex, 404, null, "Доклад не найден"); return; }
+        if (mark < 1 || mark > 5) { send(c.ex, 400, null, "Оценка — от 1 до 5"); return; }
+        data.withObjectProperty("marks").withObjectProperty(c.params.get("id")).put(text(c.user, "id"), mark);
+        send(c.ex, 200, json.createObjectNode().put("my_mark", mark), null);
+    }
+
+    /** Records the request to e-mail the presentations to the caller. */
+    private void emailMaterials(Call c) throws IOException {
+        ObjectNode request = data.withArrayProperty("email_requests").addObject()
+                .put("user_id", c.user.get("id").asInt()).put("email", text(c.user, "email"));
+        request.set("report_ids", c.body.path("report_ids"));
+        request.set("presentation_ids", c.body.path("presentation_ids"));
+        send(c.ex, 200, null, "Материалы отправлены");
     }
 }
