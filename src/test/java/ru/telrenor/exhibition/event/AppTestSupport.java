@@ -73,7 +73,11 @@ public abstract class AppTestSupport {
 
 	/** Logs in on the server as the app does and keeps the token, as a login leaves it. */
 	public static void logInAs(String email, String password) throws Exception {
-		JSONObject body = new JSONObject().put("mode", "login").put("login", email).put("password", password);
+		logIn(new JSONObject().put("mode", "login").put("login", email).put("password", password));
+	}
+
+	/** Logs in with the session request's body (e.g. {"mode":"guest"}) and keeps the token. */
+	public static void logIn(JSONObject body) throws Exception {
 		String token = new ApiHttpClient(null).postRequest("session", body, false).data
 				.getJSONObject("data").getString("token");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
