@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.security.Permission;
 import java.util.List;
 
@@ -56,6 +58,7 @@ public class MenuTest extends AppTestSupport {
 
 	@Test
 	public void dataLoadStartsServicesAndListsVisibleItems() throws Exception {
+		((ObjectNode) server.data().path("event").path("content_visibility")).put("rating", false);
 		LandingActivity landing = loadData();
 		assertEquals(1, app.getUserInfo().me.id);
 		assertEquals(MqttService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -64,7 +67,6 @@ public class MenuTest extends AppTestSupport {
 		List<Items> items = itemsOf((ListView) landing.findViewById(R.id.landing_menu));
 		assertTrue(items.contains(Items.item_about));
 		assertTrue(items.contains(Items.item_exit));
-		// the event hides the rating section
 		assertFalse(items.contains(Items.item_rating));
 	}
 

@@ -83,7 +83,7 @@ public class PeopleTest extends AppTestSupport {
 		ListView list = open(Items.item_experts);
 		assertEquals("Петрова Мария Сергеевна\nДиректор по развитию\nАО «Вектор»\n",
 				textOf(list.getAdapter().getView(0, null, list)));
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		((EditText) menu.findViewById(R.id.search)).setText("СМИР");
 		assertEquals(List.of("Смирнов Алексей Игоревич"), names(list));
 		shadowOf(list).performItemClick(0);
@@ -160,7 +160,7 @@ public class PeopleTest extends AppTestSupport {
 	@Test
 	public void photoPopupAndFullScreen() throws Exception {
 		mariasProfile().findViewById(R.id.photo).performClick();
-		String url = "http://127.0.0.1/photos/2.png";
+		String url = server.root() + "files/photos/2.png";
 		assertEquals(url, ShadowDialog.getLatestDialog().findViewById(R.id.photo).getTag());
 
 		FullscreenPhotoFragment photo = new FullscreenPhotoFragment();

@@ -61,6 +61,9 @@ public class ConferenceInfo extends BaseModel {
 
 	public ConferenceInfo(String atext) {
 		super(atext);
+		if (programs != null) {
+			programsCurrent = new ViewableLists(this);
+		}
 	}
 
 	public List<ContactInfo> connectedContacts(int myId) {

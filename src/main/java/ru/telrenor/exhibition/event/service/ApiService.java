@@ -134,6 +134,10 @@ public class ApiService {
 		execute("chats/" + chatId + "/messages", object("text", text), successHook, failureHook);
 	}
 
+	public void postReportMark(int reportId, int mark, ApiResponseRunnable successHook, ApiResponseRunnable failureHook) {
+		execute("reports/" + reportId + "/mark", object("mark", mark), successHook, failureHook);
+	}
+
 	/**
 	 * GET when body is null, POST otherwise. Null hooks are skipped.
 	 */
