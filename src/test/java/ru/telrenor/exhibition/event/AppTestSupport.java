@@ -1,5 +1,6 @@
 package ru.telrenor.exhibition.event;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,24 +16,43 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import io.moquette.broker.Server;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
+import ru.telrenor.mea.eldorado2018.ui.DataLoadActivity;
+import ru.telrenor.mea.eldorado2018.ui.LandingActivity;
 import standin.api.EventApiServer;
 
 /**
- * Starts the stub API server of stubs/ for a test class and points the app at it.
+ * Starts the stub API server of stubs/ for a test class and points the app at it; the push broker
+ * starts once (MqttService reads its address once).
  */
 public abstract class AppTestSupport {
 
 	protected static EventApiServer server;
+	protected static Server broker;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = EventApiServer.start(0, "stubs/data/event.json");
+		if (broker == null) {
+			Properties config = new Properties();
+			config.setProperty("host", "127.0.0.1");
+			config.setProperty("port", "0");
+			config.setProperty("persistence_enabled", "false");
+			broker = new Server();
+			broker.startServer(config);
+			System.setProperty("mqtt.broker", "127.0.0.1");
+			System.setProperty("mqtt.port", String.valueOf(broker.getPort()));
+		}
 	}
 
 	@AfterClass
@@ -78,6 +98,34 @@ public abstract class AppTestSupport {
 				.getJSONObject("data").getString("token");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(EventApplication.TOKEN_KEY, token).commit();
+	}
+
+	/** Logs in as the demo user and loads the data; returns the landing it opens. */
+	public static LandingActivity landingAfterDataLoad() throws Exception {
+		logInAs("ivan@example.org", "secret1");
+		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
+		assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+	}
+
+	/** Runs the action with the process's exit refused (the app restarts by ending its process). */
+	public static void refusingExit(Runnable action) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			System.setSecurityManager(previous);
+		}
 	}
 
 	/** The texts of the visible text views under the view, one per line. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,13 +50,6 @@ public class MenuTest extends AppTestSupport {
 		app = EventApplication.getInstance();
 	}
 
-	private LandingActivity loadData() throws Exception {
-		logInAs("ivan@example.org", "secret1");
-		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
-		assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
-	}
-
 	private static List<Items> itemsOf(ListView list) {
 		List<Items> items = new ArrayList<Items>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -79,7 +71,7 @@ public class MenuTest extends AppTestSupport {
 
 	@Test
 	public void dataLoadStartsServicesAndListsVisibleItems() throws Exception {
-		LandingActivity landing = loadData();
+		LandingActivity landing = landingAfterDataLoad();
 		assertEquals(1, app.getUserInfo().me.id);
 		assertEquals(MqttService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(NotificationsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -105,7 +97,7 @@ public class MenuTest extends AppTestSupport {
 
 	@Test
 	public void menuItemOpensWithHeaderSideMenuAndBack() throws Exception {
-		LandingActivity landing = loadData();
+		LandingActivity landing = landingAfterDataLoad();
 		SlidingMenuActivity menu = openFromLanding(landing, Items.item_networking);
 		assertEquals(menu.getString(R.string.item_networking), header(menu));
 		assertEquals(1, ((ViewGroup) menu.findViewById(R.id.top_right_custom_container)).getChildCount());
@@ -127,7 +119,7 @@ public class MenuTest extends AppTestSupport {
 
 	@Test
 	public void mainReturnsToLandingAndRefreshReloads() throws Exception {
-		LandingActivity landing = loadData();
+		LandingActivity landing = landingAfterDataLoad();
 		SlidingMenuActivity menu = openFromLanding(landing, Items.item_main);
 		assertEquals(LandingActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(menu.isFinishing());
@@ -138,24 +130,8 @@ public class MenuTest extends AppTestSupport {
 
 	@Test
 	public void exitLogsOutAndRestartsAtLogin() throws Exception {
-		LandingActivity landing = loadData();
-		SecurityManager previous = System.getSecurityManager();
-		// the app restarts by ending its process; here that is refused
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			openFromLanding(landing, Items.item_exit);
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		LandingActivity landing = landingAfterDataLoad();
+		refusingExit(() -> openFromLanding(landing, Items.item_exit));
 		assertNull(app.getToken());
 		assertNull(app.getEventInfo());
 		assertEquals(NotificationsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

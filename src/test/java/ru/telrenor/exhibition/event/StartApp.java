@@ -17,7 +17,8 @@ import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.ui.SplashActivity;
 
 /**
- * The README's start: the app from its launcher activity against the stub API server, signing in
+ * The README's start: the app from its launcher activity against the stub API server (and the push
+ * broker AppTestSupport starts), signing in
  * with the demo account (login.email / login.password) and printing what each screen shows
  * (all but the logout, which ends the process).
  * Run by name only (mvn test -Dtest=StartApp); it is not one of the tests.
@@ -39,7 +40,7 @@ public class StartApp extends AppTestSupport {
 
 	@Test
 	public void run() throws Exception {
-		System.out.println("API server: " + server.baseUrl());
+		System.out.println("API server: " + server.baseUrl() + "\nMQTT broker: tcp://127.0.0.1:" + broker.getPort());
 		Activity login = next(show(SplashActivity.class, null));
 		((EditText) login.findViewById(R.id.email)).setText(System.getProperty("login.email", "ivan@example.org"));
 		((EditText) login.findViewById(R.id.password)).setText(System.getProperty("login.password", "secret1"));

@@ -57,10 +57,10 @@ public class MqttService extends Service implements MqttCallback {
         public static final int MQTT_QOS_2 = 2;
         public static final int MQTT_QOS_0 = 0;
         private static final boolean MQTT_CLEAN_SESSION = true;
-    private static final int MQTT_PORT = 1883;
+    private static final int MQTT_PORT = Integer.getInteger("mqtt.port", 1883);
     String mDeviceUUID;
     private static final String MQTT_THREAD_NAME = "MqttService[MqttService]";
-    private static final String MQTT_BROKER = "203.0.113.10";
+    private static final String MQTT_BROKER = System.getProperty("mqtt.broker", "203.0.113.10");
     private static final String MQTT_URL_FORMAT = "tcp://%s:%d";
     private static final String DEVICE_ID_FORMAT = "eld_%s";
     private static final int MQTT_KEEP_ALIVE_QOS = MQTT_QOS_0;
