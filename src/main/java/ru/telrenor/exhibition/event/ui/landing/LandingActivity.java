@@ -40,7 +40,16 @@ public class LandingActivity extends Activity {
 		refreshMenuItems();
 	}
 
+	/**
+	 * Also called from the push service's thread: the menu is rebuilt on the main thread.
+	 */
 	public void refreshMenuItems() {
-		mMenu.setAdapter(new SlidingMenuActivity.ItemsAdapter(this, SlidingMenuActivity.getVisibleItems(), "mItemIcon"));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mMenu.setAdapter(new SlidingMenuActivity.ItemsAdapter(LandingActivity.this,
+						SlidingMenuActivity.getVisibleItems(), "mItemIcon"));
+			}
+		});
 	}
 }

@@ -193,6 +193,17 @@ public class SlidingMenuActivity extends FragmentActivity {
 		mHandlers.remove(handler);
 	}
 
+	/**
+	 * A push delivered while this screen is open: to each subscribed handler that takes it.
+	 */
+	public void handleServerNotification(Bundle args) {
+		for (ServerNotificationsHandler handler : new ArrayList<ServerNotificationsHandler>(mHandlers)) {
+			if (handler.canHandleServerNotification(args)) {
+				handler.handleServerNotificiation(args, args.getLong("push_id"));
+			}
+		}
+	}
+
 	public ApiService getApiService() {
 		return EventApplication.getInstance().getApiService();
 	}
