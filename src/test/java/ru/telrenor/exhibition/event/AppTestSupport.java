@@ -21,9 +21,13 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import io.moquette.broker.Server;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.Items;
@@ -35,15 +39,27 @@ import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 import standin.api.EventApiServer;
 
 /**
- * Starts the stub API server of stubs/ for a test class and points the app at it.
+ * Starts the stub API server of stubs/ for a test class and points the app at it; the push broker
+ * starts once (MqttService reads its address once).
  */
 public abstract class AppTestSupport {
 
 	protected static EventApiServer server;
+	protected static Server broker;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = EventApiServer.start(0, "stubs/data/event.json");
+		if (broker == null) {
+			Properties config = new Properties();
+			config.setProperty("host", "127.0.0.1");
+			config.setProperty("port", "0");
+			config.setProperty("persistence_enabled", "false");
+			broker = new Server();
+			broker.startServer(config);
+			System.setProperty("mqtt.broker", "127.0.0.1");
+			System.setProperty("mqtt.port", String.valueOf(broker.getPort()));
+		}
 	}
 
 	@AfterClass
@@ -95,6 +111,26 @@ public abstract class AppTestSupport {
 				.putString(EventApplication.TOKEN_KEY, token).commit();
 	}
 
+	/** Runs the action with the process's exit refused (the app restarts by ending its process). */
+	public static void refusingExit(Runnable action) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			System.setSecurityManager(previous);
+		}
+	}
+
 	/** The texts of the visible text views under the view, one per line. */
 	public static String textOf(View view) {
 		StringBuilder text = new StringBuilder();
@@ -112,12 +148,17 @@ public abstract class AppTestSupport {
 		return text.toString();
 	}
 
-	/** Logs in as the demo user, loads the data and returns the landing menu it opens. */
-	public static LandingActivity loadData() throws Exception {
-		logInAs("ivan@example.org", "secret1");
+	/** Loads the data with the kept token and returns the landing menu it opens. */
+	public static LandingActivity landingWithKeptToken() {
 		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
 		assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+	}
+
+	/** Logs in as the demo user, loads the data and returns the landing menu it opens. */
+	public static LandingActivity loadData() throws Exception {
+		logInAs("ivan@example.org", "secret1");
+		return landingWithKeptToken();
 	}
 
 	public static List<Items> itemsOf(ListView list) {
@@ -138,8 +179,7 @@ public abstract class AppTestSupport {
 
 	/** Loads the data with the kept token and opens the item from the landing menu. */
 	public static SlidingMenuActivity openMenuItem(Items item) {
-		Intent next = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
-		return openFromLanding(Robolectric.buildActivity(LandingActivity.class, next).setup().get(), item);
+		return openFromLanding(landingWithKeptToken(), item);
 	}
 
 	/** The screen shown once the pending fragment changes are done. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.security.Permission;
 import java.util.List;
 
 import org.junit.Before;
@@ -118,23 +117,7 @@ public class MenuTest extends AppTestSupport {
 	@Test
 	public void exitLogsOutAndRestartsAtLogin() throws Exception {
 		LandingActivity landing = loadData();
-		SecurityManager previous = System.getSecurityManager();
-		// the app restarts by ending its process; here that is refused
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			openFromLanding(landing, Items.item_exit);
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		refusingExit(() -> openFromLanding(landing, Items.item_exit));
 		assertNull(app.getToken());
 		assertNull(app.getEventInfo());
 		assertEquals(NotificationsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
