@@ -2,7 +2,8 @@
  * Stand-in for the event's API server. It holds one event, loaded from its data
  * file (stubs/data/event.json) into memory, and does the real work for the app's
  * calls: sessions, registration, the event with its contacts, the caller's profile,
- * connections by QR code, profile updates, chats and their messages.
+ * connections by QR code, profile updates, chats and their messages, quest codes
+ * (redeemed once per user, for points) and polls (answered once, while open).
  * It also serves the files under stubs/data/files (images named in the event).
  * Only the in-memory copy changes; the data file is never written.
  */
@@ -88,6 +89,9 @@ public final class EventApiServer {
         route("POST", "reports/{id}/questions/{qid}/like", true, this::likeQuestion);
         route("POST", "reports/{id}/mark", true, this::mark);
         route("POST", "materials/email", true, this::emailMaterials);
+        route("POST", "qr/redeem", true, this::qrRedeem);
+        route("GET", "polls", true, c -> send(c.ex, 200, pollsFor(c.user), null));
+        route("POST", "polls/{id}/answers", true, this::answerPoll);
     }
 
     private void route(String method, String pattern, boolean auth, Handler h) {
@@ -323,6 +327,7 @@ public final class EventApiServer {
             }
         }
         programs.add(personal);
+        ev.set("polls", pollsFor(c.user));
         send(c.ex, 200, ev, null);
     }
 
@@ -526,5 +531,42 @@ public final class EventApiServer {
         request.set("report_ids", c.body.path("report_ids"));
         request.set("presentation_ids", c.body.path("presentation_ids"));
         send(c.ex, 200, null, "Материалы отправлены");
+    }
+
+    // ---- quest and polls ----
+
+    /** A quest code, once per user: its points go to the caller's score; it may link a poll. */
+    private void qrRedeem(Call c) throws IOException {
+        JsonNode code = null;
+        for (JsonNode q : data.path("quest_codes")) if (text(q, "code").equals(c.str("code"))) code = q;
+        if (code == null) { send(c.ex, 404, null, "Код не найден"); return; }
+        ArrayNode redeemed = data.withObjectProperty("redeemed").withArrayProperty(c.str("code"));
+        int me = c.user.get("id").asInt(), points = code.path("points").asInt();
+        if (has(redeemed, me)) { send(c.ex, 409, null, "Этот код уже использован"); return; }
+        redeemed.add(me);
+        c.user.put("score", c.user.path("score").asInt() + points);
+        send(c.ex, 200, json.createObjectNode().put("points", points).put("poll", code.path("poll").asInt()), "Код принят: +" + points + " баллов");
+    }
+
+    /** The event's polls, each with is_answered for the user. */
+    private ArrayNode pollsFor(JsonNode user) {
+        ArrayNode list = data.path("event").path("polls").deepCopy();
+        for (JsonNode p : list) ((ObjectNode) p).put("is_answered", data.path("poll_answers").path(p.path("id").asText()).has(text(user, "id")));
+        return list;
+    }
+
+    /** The caller's answer to an open poll, once: an option index for each question. */
+    private void answerPoll(Call c) throws IOException {
+        JsonNode poll = null, answers = c.body.path("answers");
+        for (JsonNode p : data.path("event").path("polls")) if (p.path("id").asText().equals(c.params.get("id"))) poll = p;
+        if (poll == null) { send(c.ex, 404, null, "Опрос не найден"); return; }
+        if (!"open".equals(text(poll, "state"))) { send(c.ex, 403, null, "Опрос закрыт"); return; }
+        if (data.path("poll_answers").path(c.params.get("id")).has(text(c.user, "id"))) { send(c.ex, 409, null, "Вы уже ответили на этот опрос"); return; }
+        boolean complete = answers.size() == poll.path("questions").size();
+        for (int i = 0; i < answers.size() && complete; i++)
+            complete = answers.get(i).isInt() && answers.get(i).asInt() >= 0 && answers.get(i).asInt() < poll.path("questions").get(i).path("options").size();
+        if (!complete) { send(c.ex, 400, null, "Ответьте на все вопросы"); return; }
+        data.withObjectProperty("poll_answers").withObjectProperty(c.params.get("id")).set(text(c.user, "id"), answers);
+        send(c.ex, 200, null, "Спасибо, ваш ответ принят");
     }
 }
