@@ -138,6 +138,10 @@ public class ApiService {
 		execute("reports/" + reportId + "/mark", object("mark", mark), successHook, failureHook);
 	}
 
+	public void postPollAnswers(int pollId, JSONArray answers, ApiResponseRunnable successHook, ApiResponseRunnable failureHook) {
+		execute("polls/" + pollId + "/answers", object("answers", answers), successHook, failureHook);
+	}
+
 	/**
 	 * GET when body is null, POST otherwise. Null hooks are skipped.
 	 */

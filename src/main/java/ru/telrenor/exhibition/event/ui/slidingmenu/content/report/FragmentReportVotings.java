@@ -1,7 +1,9 @@
-// TODO #6: report tab: polls attached to the report
 package ru.telrenor.exhibition.event.ui.slidingmenu.content.report;
 
-import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
+import ru.telrenor.exhibition.event.ui.slidingmenu.content.voting.VotingsFragment;
 
-public class FragmentReportVotings extends BaseItemFragment {
+/**
+ * The report's polls (report_id), listed as the votings screen lists them.
+ */
+public class FragmentReportVotings extends VotingsFragment {
 }
