@@ -5,12 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -186,5 +189,45 @@ public abstract class AppTestSupport {
 	public static Fragment top(ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity menu) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing the text: its nearest clickable view, or its list row. */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.isClickable()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			list.performItemClick(view, list.getPositionForView(view), 0);
+		}
+		waitFor(() -> true);
+	}
+
+	public static String dialogText() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	public static String held(String pointer) {
+		return server.data().at(pointer).toString();
 	}
 }

@@ -15,8 +15,6 @@ import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,46 +81,6 @@ public class ProgramTest extends AppTestSupport {
 
 	private String header() {
 		return ((TextView) menu.findViewById(R.id.header_title)).getText().toString();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the view showing the text: its nearest clickable view, or its list row. */
-	private static void tap(View root, String text) {
-		View view = find(root, text);
-		while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		if (view.isClickable()) {
-			view.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			list.performItemClick(view, list.getPositionForView(view), 0);
-		}
-		waitFor(() -> true);
-	}
-
-	private static String dialogText() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
-	}
-
-	private static String held(String pointer) {
-		return server.data().at(pointer).toString();
 	}
 
 	@Test
