@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
-import ru.telrenor.exhibition.event.ui.slidingmenu.content.report.FragmentReportExpertList;
 import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.ui.DataLoadActivity;
 import ru.telrenor.mea.eldorado2018.ui.LandingActivity;
@@ -202,9 +201,7 @@ public class ProgramTest extends AppTestSupport {
 		Bundle push = new Bundle();
 		push.putString("alert_type", "report_question");
 		push.putString("id", "1");
-		FragmentReportExpertList experts = (FragmentReportExpertList) tab("Эксперты");
-		assertTrue(experts.canHandleServerNotification(push));
-		experts.handleServerNotificiation(push, 1);
+		menu.handleServerNotification(push);
 		waitFor(() -> textOf(report).contains("Где запись?\n0 нравится\n"));
 
 		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
