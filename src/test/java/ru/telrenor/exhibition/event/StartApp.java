@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.mea.eldorado2018.R;
+import ru.telrenor.mea.eldorado2018.service.MqttService;
 import ru.telrenor.mea.eldorado2018.ui.SplashActivity;
 
 /**
@@ -46,6 +47,11 @@ public class StartApp extends AppTestSupport {
 		((EditText) login.findViewById(R.id.password)).setText(System.getProperty("login.password", "secret1"));
 		login.findViewById(R.id.sign_in_button).performClick();
 		Activity landing = next(next(login));
+		// the push service the data load started, connecting to the broker
+		Robolectric.buildService(MqttService.class, shadowOf(landing.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		waitFor(() -> !broker.listConnectedClients().isEmpty());
+		System.out.println("MqttService connected: " + broker.listConnectedClients().size() + " client");
 		ListView menu = (ListView) landing.findViewById(R.id.landing_menu);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			shadowOf(menu).performItemClick(i);
