@@ -60,6 +60,9 @@ public abstract class AppTestSupport {
 			config.setProperty("persistence_enabled", "false");
 			broker = new Server();
 			broker.startServer(config);
+			while (broker.getPort() == 0) {
+				Thread.sleep(10); // the bound port is recorded on the broker's own thread
+			}
 			System.setProperty("mqtt.broker", "127.0.0.1");
 			System.setProperty("mqtt.port", String.valueOf(broker.getPort()));
 		}
