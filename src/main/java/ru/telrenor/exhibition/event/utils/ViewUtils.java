@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import ru.telrenor.exhibition.event.service.ApiResponseRunnable;
+import ru.telrenor.mea.eldorado2018.R;
+
 public class ViewUtils {
 
 	/**
@@ -35,5 +38,19 @@ public class ViewUtils {
 			}
 		}, duration == Toast.LENGTH_LONG ? 3500 : 2000);
 		return dialog;
+	}
+
+	/**
+	 * A failure hook that shows the server's message, or server_connection_error when it sent none.
+	 */
+	public static ApiResponseRunnable apiErrorHook(final Context context) {
+		return new ApiResponseRunnable() {
+			@Override
+			public void run() {
+				String message = getApiMessage();
+				createToastDialog(context, message == null ? context.getString(R.string.server_connection_error) : message,
+						Toast.LENGTH_LONG).show();
+			}
+		};
 	}
 }

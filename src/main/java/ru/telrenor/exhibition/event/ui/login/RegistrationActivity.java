@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,15 +46,7 @@ public class RegistrationActivity extends Activity {
 			public void run() {
 				LoginActivity.logIn(RegistrationActivity.this, response.data.optJSONObject("data").optString("token"));
 			}
-		}, new ApiResponseRunnable() {
-			@Override
-			public void run() {
-				String message = getApiMessage();
-				ViewUtils.createToastDialog(RegistrationActivity.this,
-						message == null ? getString(R.string.server_connection_error) : message,
-						Toast.LENGTH_LONG).show();
-			}
-		});
+		}, ViewUtils.apiErrorHook(RegistrationActivity.this));
 	}
 
 	private String text(int id) {

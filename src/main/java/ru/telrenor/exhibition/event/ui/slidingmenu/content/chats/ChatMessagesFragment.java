@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.util.List;
 
@@ -84,13 +83,6 @@ public class ChatMessagesFragment extends BaseItemFragment {
 				field.setText("");
 				loadMessages();
 			}
-		}, new ApiResponseRunnable() {
-			@Override
-			public void run() {
-				String message = getApiMessage();
-				ViewUtils.createToastDialog(getActivity(), message == null ? getString(R.string.server_connection_error)
-						: message, Toast.LENGTH_LONG).show();
-			}
-		});
+		}, ViewUtils.apiErrorHook(getActivity()));
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.List;
 
@@ -86,13 +85,6 @@ public class FragmentUserSettings extends BaseItemFragment {
 					contacts.set(contacts.indexOf(old), me);
 				((SlidingMenuActivity) getActivity()).putContentOnTop(new ProfileFragment());
 			}
-		}, new ApiResponseRunnable() {
-			@Override
-			public void run() {
-				String message = getApiMessage();
-				ViewUtils.createToastDialog(getActivity(), message == null ? getString(R.string.server_connection_error)
-						: message, Toast.LENGTH_LONG).show();
-			}
-		});
+		}, ViewUtils.apiErrorHook(getActivity()));
 	}
 }

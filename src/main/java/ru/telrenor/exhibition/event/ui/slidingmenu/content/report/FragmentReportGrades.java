@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import ru.telrenor.exhibition.event.model.ReportInfo;
 import ru.telrenor.exhibition.event.service.ApiResponseRunnable;
@@ -54,13 +53,6 @@ public class FragmentReportGrades extends BaseItemFragment implements View.OnCli
 				mReport.my_mark = mark;
 				showMark();
 			}
-		}, new ApiResponseRunnable() {
-			@Override
-			public void run() {
-				String message = getApiMessage();
-				ViewUtils.createToastDialog(getActivity(), message == null ? getString(R.string.server_connection_error) : message,
-						Toast.LENGTH_LONG).show();
-			}
-		});
+		}, ViewUtils.apiErrorHook(getActivity()));
 	}
 }

@@ -67,14 +67,7 @@ public class PollFormFragment extends BaseItemFragment {
 						ViewUtils.createToastDialog(getActivity(), getApiMessage(), Toast.LENGTH_LONG).show();
 						getFragmentManager().popBackStack();
 					}
-				}, new ApiResponseRunnable() {
-					@Override
-					public void run() {
-						String message = getApiMessage();
-						ViewUtils.createToastDialog(getActivity(), message == null ? getString(R.string.server_connection_error) : message,
-								Toast.LENGTH_LONG).show();
-					}
-				});
+				}, ViewUtils.apiErrorHook(getActivity()));
 			}
 		});
 		form.addView(send);
