@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,10 +79,15 @@ public class InfoScreensTest extends AppTestSupport {
 
 	@Test
 	public void newsListsPostsAndShowsOneInFull() throws Exception {
+		String text200 = "Программа опубликована. ".repeat(9).substring(0, 200);
+		((ArrayNode) server.data().at("/event/news")).addObject().put("id", 2).put("title", "Программа")
+				.put("date", "2018-02-01 10:00:00").put("author", "Оргкомитет").put("text", text200);
 		SlidingMenuActivity menu = openFromLanding(loadData(), Items.item_news);
 		View post = ((ViewGroup) content(menu).findViewById(R.id.list)).getChildAt(0);
 		assertEquals("Открыта регистрация\n1 марта 2018, 10:00\n"
 				+ "Регистрация на конференцию открыта. Успейте выбрать доклады.\n", textOf(post));
+		// a text of exactly 200 characters is shown whole, with no "..."
+		assertTrue(textOf(content(menu)).contains(text200 + "\n"));
 
 		post.performClick();
 		waitFor(() -> content(menu).findViewById(R.id.webViewContent) != null);

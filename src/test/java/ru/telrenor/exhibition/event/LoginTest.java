@@ -3,11 +3,13 @@ package ru.telrenor.exhibition.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
+import ru.telrenor.exhibition.event.widget.TypefaceGetter;
 import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.ui.DataLoadActivity;
 import ru.telrenor.mea.eldorado2018.ui.LoginActivity;
@@ -63,6 +66,8 @@ public class LoginTest extends AppTestSupport {
 	@Test
 	public void emailAndPassword() {
 		LoginActivity login = openLogin();
+		// the form shows the app's fonts
+		assertSame(TypefaceGetter.getTypeface(login, 3), ((Button) login.findViewById(R.id.sign_in_button)).getTypeface());
 		typeAndSignIn(login, "ivan@example.org", "secret1");
 		assertLoggedIn(login);
 	}

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.ProfileFragment;
+import ru.telrenor.exhibition.event.ui.slidingmenu.content.report.FragmentReportNotes;
 import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.service.MqttService;
 import ru.telrenor.mea.eldorado2018.service.NotificationsService;
@@ -117,9 +118,11 @@ public class MenuTest extends AppTestSupport {
 	@Test
 	public void exitLogsOutAndRestartsAtLogin() throws Exception {
 		LandingActivity landing = loadData();
+		FragmentReportNotes.getNotes(app).edit().putString("1", "Спросить про скидки").commit();
 		refusingExit(() -> openFromLanding(landing, Items.item_exit));
 		assertNull(app.getToken());
 		assertNull(app.getEventInfo());
+		assertTrue(FragmentReportNotes.getNotes(app).getAll().isEmpty());
 		assertEquals(NotificationsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
@@ -124,6 +125,12 @@ public class ProgramTest extends AppTestSupport {
 	@Test
 	public void registrationWithinQuotaAndCancelled() throws Exception {
 		View report = openReport("Аналитика продаж");
+		ConnectivityManager network = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		tap(report, "☆");
+		assertEquals(menu.getString(R.string.no_network_connection), dialogText());
+		shadowOf(network).setActiveNetworkInfo(online);
 		tap(report, "☆");
 		waitFor(() -> held("/registrations/2").equals("[3,1]") && textOf(report).contains("★"));
 		tap(report, "★");

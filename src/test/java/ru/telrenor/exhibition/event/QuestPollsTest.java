@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,6 +94,8 @@ public class QuestPollsTest extends AppTestSupport {
 
 	@Test
 	public void reportPollsFromItsContextItems() throws Exception {
+		// a report with polls and no materials
+		((ObjectNode) server.data().at("/event/programs/0/schedule/0/presentation/0")).put("activated", false);
 		tap(open(Items.item_program), "Открытие конференции");
 		waitFor(() -> header().equals("Доклад"));
 		tap(menu.findViewById(R.id.top_context_menu_container), "Голосования");

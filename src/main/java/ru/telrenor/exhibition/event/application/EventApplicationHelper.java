@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 
+import ru.telrenor.exhibition.event.ui.slidingmenu.content.report.FragmentReportNotes;
+
 public class EventApplicationHelper {
 
 	private static final EventApplicationHelper INSTANCE = new EventApplicationHelper();
@@ -32,8 +34,8 @@ public class EventApplicationHelper {
 	}
 
 	/**
-	 * session: forget the token and the loaded event and user data; cache: delete the cached
-	 * files.
+	 * session: forget the token, the loaded event and user data and the notes kept on the device;
+	 * cache: delete the cached files.
 	 */
 	public void clearApplicationData(boolean session, boolean cache) {
 		EventApplication app = EventApplication.getInstance();
@@ -42,6 +44,7 @@ public class EventApplicationHelper {
 					.remove(EventApplication.TOKEN_KEY).commit();
 			app.setEventInfo(null);
 			app.setUserInfo(null);
+			FragmentReportNotes.getNotes(app).edit().clear().commit();
 		}
 		if (cache) {
 			for (File file : app.getCacheDir().listFiles()) {

@@ -140,7 +140,7 @@ public class News extends BaseModel {
 		// the whole text with no suffix.
 		int length=200;
 		String suffix = "...";
-		if(length > text_clear_none_double_spaces.length()){
+		if(length >= text_clear_none_double_spaces.length()){
 			length = text_clear_none_double_spaces.length();
 			suffix="";
 		}

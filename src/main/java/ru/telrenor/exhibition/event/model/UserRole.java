@@ -50,6 +50,7 @@ public enum UserRole {
             case MODERATOR: return R.string.role_moderator;
             case PARTICIPANT: return R.string.role_participant;
             case SPEAKER: return R.string.role_expert;
+            case EXPERT: return R.string.role_expert;
             case ADMIN: return R.string.role_admin;
         }
         return R.string.role_guest;

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -76,11 +75,7 @@ public class NotificationsService extends Service {
 		super.onCreate();
 		IntentFilter filter = new IntentFilter("ru.telrenor.mea.mqtt.message.eldorado2018");
 		filter.addCategory("ru.telrenor.mea.mqtt.eldorado2018");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, filter);
-		}
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override

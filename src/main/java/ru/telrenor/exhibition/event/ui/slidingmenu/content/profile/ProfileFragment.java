@@ -186,7 +186,7 @@ public class ProfileFragment extends BaseItemFragment {
 		setText(v, R.id.firstName, "");
 		
 		setTextHead(v, R.id.company_city, user.company_city, R.id.company_city_head);
-		setTextHead(v, R.id.email, user.contact_email, R.id.email);
+		setTextHead(v, R.id.email, user.contact_email, R.id.email_head);
 		setTextHead(v, R.id.phone, user.contact_phone, R.id.phone_head);
 		setTextHead(v, R.id.site, user.site, R.id.site_head);
 

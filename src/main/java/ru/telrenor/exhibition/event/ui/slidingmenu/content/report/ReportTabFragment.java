@@ -35,6 +35,7 @@ import ru.telrenor.exhibition.event.ui.slidingmenu.content.program.ListeItmViewP
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.program.ProgramListAdapter;
 import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
 import ru.telrenor.exhibition.event.utils.ViewUtils;
+import ru.telrenor.exhibition.event.widget.TypefaceGetter;
 import ru.telrenor.mea.eldorado2018.R;
 
 // Report header with tabs; is_service hides the marks, notes and polls tabs
@@ -126,6 +127,7 @@ public class ReportTabFragment extends BaseItemFragment {
             if (item.registration_mode != null && !"none".equals(item.registration_mode)) {
                 if (NetworkUtil.getConnectivityStatus(getActivity()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     ViewUtils.createToastDialog(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 ContactInfo me = EventApplication.getInstance().getUserInfo().me;
@@ -322,6 +324,11 @@ public class ReportTabFragment extends BaseItemFragment {
         {
             if (indicator != null && indicator.getTag().equals(currentTabId))
             {
+                indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), 3));
+            }
+            else if (indicator != null)
+            {
+                indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), 2));
             }
         }
     }
@@ -336,16 +343,13 @@ public class ReportTabFragment extends BaseItemFragment {
     @Override
     public MenuRecord[] getContextItems() {
         int report_id = getArguments().getInt("report_id");
-        // These locals shadow the fields and are recomputed without the is_service check used when
+        // This local shadows the field and is recomputed without the is_service check used when
         // the tabs were built.
-        boolean has_materials = getEventInfo().isPresentationAvailable(report_id) &&
-                getEventInfo().contentVisibility.getProgramMaterials() && getEventInfo().contentVisibility.getMaterials();
-
         boolean has_votes = getEventInfo().pollAvailable(report_id);
 
-        // The votings entry appears only when materials and polls are both available. Otherwise
-        // the menu offers just notes and calendar.
-        return has_materials && has_votes ? new MenuRecord[] {
+        // The votings entry appears when the report has polls. Otherwise the menu offers just
+        // notes and calendar.
+        return has_votes ? new MenuRecord[] {
                 new MenuRecord(R.string.notes, R.drawable.ic_menu_notes_small),
                 new MenuRecord(R.string.item_votings, R.drawable.ic_menu_votings_small),
                 new MenuRecord(R.string.add_to_calendar, R.drawable.ic_menu_program_small)

@@ -23,6 +23,7 @@ import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
 import ru.telrenor.exhibition.event.utils.ViewUtils;
 import ru.telrenor.exhibition.event.widget.EventButton;
 import ru.telrenor.exhibition.event.widget.EventRadioButton;
+import ru.telrenor.exhibition.event.widget.TypefaceGetter;
 import ru.telrenor.mea.eldorado2018.R;
 
 /**
@@ -45,6 +46,7 @@ public class PollFormFragment extends BaseItemFragment {
 			for (String option : question.options) {
 				RadioButton button = new EventRadioButton(getActivity());
 				button.setText(option);
+				button.setTypeface(TypefaceGetter.getTypeface(getActivity(), 2));
 				group.addView(button);
 			}
 			groups.add(group);
@@ -52,6 +54,7 @@ public class PollFormFragment extends BaseItemFragment {
 		}
 		Button send = new EventButton(getActivity());
 		send.setText(R.string.send);
+		send.setTypeface(TypefaceGetter.getTypeface(getActivity(), 3));
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
