@@ -20,7 +20,6 @@ import ru.telrenor.mea.eldorado2018.BuildConfig;
 public class ApiHttpClient {
 
 	public static class ApiResponse {
-		public int status;
 		public JSONObject data;
 		public boolean isSuccess;
 		public boolean isException;
@@ -29,7 +28,6 @@ public class ApiHttpClient {
 		 * A body that is not a JSON object gives an empty data object.
 		 */
 		public ApiResponse(int status, String body) {
-			this.status = status;
 			this.isSuccess = status >= 200 && status < 300;
 			try {
 				data = new JSONObject(body);
