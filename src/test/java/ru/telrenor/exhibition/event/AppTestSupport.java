@@ -194,6 +194,16 @@ public abstract class AppTestSupport {
 		return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	/** The content frame once the pending fragment changes are done. */
+	public static View content(Activity menu) {
+		waitFor(() -> true);
+		return menu.findViewById(R.id.content_frame);
+	}
+
+	public static String header(Activity menu) {
+		return ((TextView) menu.findViewById(R.id.header_title)).getText().toString();
+	}
+
 	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;

@@ -27,10 +27,6 @@ import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest extends AppTestSupport {
 
-	private static View content(SlidingMenuActivity menu) {
-		return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-	}
-
 	private static String page(View webView) {
 		return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
 	}
@@ -84,7 +80,7 @@ public class InfoScreensTest extends AppTestSupport {
 
 		post.performClick();
 		waitFor(() -> content(menu).findViewById(R.id.webViewContent) != null);
-		assertEquals("Новости", ((TextView) menu.findViewById(R.id.header_title)).getText().toString());
+		assertEquals("Новости", header(menu));
 		assertTrue(page(content(menu).findViewById(R.id.webViewContent)).contains(
 				"<h1>Открыта регистрация</h1><h3>Оргкомитет</h3><strong>2018-03-01 10:00:00</strong>"));
 	}

@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -49,10 +48,6 @@ public class MenuTest extends AppTestSupport {
 	@Before
 	public void findApp() {
 		app = EventApplication.getInstance();
-	}
-
-	private static String header(SlidingMenuActivity menu) {
-		return ((TextView) menu.findViewById(R.id.header_title)).getText().toString();
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
@@ -195,10 +194,6 @@ public class PeopleTest extends AppTestSupport {
 		return total == null ? null : total.getText().toString();
 	}
 
-	private static String dialog() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	/** What the server now sends the logged-in user. */
 	private static JSONObject get(String path) throws Exception {
 		return new ApiHttpClient(EventApplication.getInstance().getToken()).getRequest(path).data.getJSONObject("data");
@@ -224,7 +219,7 @@ public class PeopleTest extends AppTestSupport {
 		Intent scan = shadowOf(menu).getNextStartedActivityForResult().intent;
 		shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Q5"));
 		waitFor(() -> "2".equals(total()));
-		assertEquals("Добавлен в ваши контакты: Соколов Дмитрий", dialog());
+		assertEquals("Добавлен в ваши контакты: Соколов Дмитрий", dialogText());
 		assertTrue(get("event").getJSONArray("contacts").getJSONObject(4).getBoolean("connected"));
 	}
 
@@ -266,7 +261,7 @@ public class PeopleTest extends AppTestSupport {
 		openProfile(3);
 		assertEquals(0, ((ViewGroup) menu.findViewById(R.id.top_right_custom_container)).getChildCount());
 		menu.findViewById(R.id.send_chat_message).performClick();
-		assertEquals(menu.getString(R.string.chat_not_allowed), dialog());
+		assertEquals(menu.getString(R.string.chat_not_allowed), dialogText());
 
 		// a new chat with Maria, from the chat icon
 		openProfile(1);

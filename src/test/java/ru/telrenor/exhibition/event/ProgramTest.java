@@ -17,13 +17,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -32,8 +30,6 @@ import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
 import ru.telrenor.mea.eldorado2018.R;
-import ru.telrenor.mea.eldorado2018.ui.DataLoadActivity;
-import ru.telrenor.mea.eldorado2018.ui.LandingActivity;
 import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 
 /**
@@ -44,55 +40,31 @@ public class ProgramTest extends AppTestSupport {
 
 	private SlidingMenuActivity menu;
 
-	/** Loads the data of the user logged in and opens the item from the landing menu. */
-	private View open(Items item) {
-		Intent landing = nextStarted(Robolectric.buildActivity(DataLoadActivity.class).setup().get());
-		LandingActivity activity = Robolectric.buildActivity(LandingActivity.class, landing).setup().get();
-		pick((ListView) activity.findViewById(R.id.landing_menu), item);
-		menu = Robolectric.buildActivity(SlidingMenuActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		return content();
-	}
-
-	private static void pick(ListView menu, Items item) {
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (menu.getItemAtPosition(i) == item) {
-				shadowOf(menu).performItemClick(i);
-			}
-		}
-	}
-
 	/** As Ivan: the program, then the report tapped there. */
 	private View openReport(String title) throws Exception {
 		logInAs("ivan@example.org", "secret1");
-		tap(open(Items.item_program), title);
-		waitFor(() -> header().equals("Доклад") && textOf(content()).contains("Эксперты"));
-		return content();
-	}
-
-	private View content() {
-		waitFor(() -> true);
-		return menu.findViewById(R.id.content_frame);
+		menu = openMenuItem(Items.item_program);
+		tap(content(menu), title);
+		waitFor(() -> header(menu).equals("Доклад") && textOf(content(menu)).contains("Эксперты"));
+		return content(menu);
 	}
 
 	private Fragment tab(String title) {
 		return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().findFragmentByTag(title);
 	}
 
-	private String header() {
-		return ((TextView) menu.findViewById(R.id.header_title)).getText().toString();
-	}
-
 	@Test
 	public void programTabsListReportsAndOpenTheTappedOne() throws Exception {
 		logInAs("ivan@example.org", "secret1");
-		View program = open(Items.item_program);
-		assertEquals("Программа", header());
+		menu = openMenuItem(Items.item_program);
+		View program = content(menu);
+		assertEquals("Программа", header(menu));
 		waitFor(() -> textOf(program).contains("Кофе-брейк"));
 		assertTrue(textOf(program).startsWith("Основная программа\nМоя программа\n"
 				+ "10:00-11:00 | 15 March 2018\nОткрытие конференции\nЗал 1\n☆\n"
 				+ "10:00-11:00 | 15 March 2018\nАналитика продаж\nЗал 2\n☆\n"));
 		tap(program, "Кофе-брейк");
-		waitFor(() -> header().equals("Доклад"));
+		waitFor(() -> header(menu).equals("Доклад"));
 		Bundle args = menu.getSupportFragmentManager().findFragmentById(R.id.content_frame).getArguments();
 		assertEquals(4, args.getInt("report_id"));
 		assertTrue(args.getBoolean("is_service"));
@@ -142,9 +114,10 @@ public class ProgramTest extends AppTestSupport {
 	@Test
 	public void guestIsAskedToLogInToRegister() throws Exception {
 		logIn(new JSONObject().put("mode", "guest"));
-		tap(open(Items.item_program), "Аналитика продаж");
-		waitFor(() -> find(content(), "☆") != null && header().equals("Доклад"));
-		tap(content(), "☆");
+		menu = openMenuItem(Items.item_program);
+		tap(content(menu), "Аналитика продаж");
+		waitFor(() -> find(content(menu), "☆") != null && header(menu).equals("Доклад"));
+		tap(content(menu), "☆");
 		assertEquals(menu.getString(R.string.login_or_register), dialogText());
 	}
 
@@ -167,7 +140,7 @@ public class ProgramTest extends AppTestSupport {
 		waitFor(() -> textOf(report).contains("Мария Петрова\nДиректор по развитию\nАО «Вектор»\n"
 				+ "Алексей Смирнов\nРуководитель отдела аналитики\nООО «Данные»\nМодераторы\nОльга Кузнецова\n"));
 		tap(report, "Алексей Смирнов");
-		waitFor(() -> header().equals(menu.getString(R.string.profile_title)));
+		waitFor(() -> header(menu).equals(menu.getString(R.string.profile_title)));
 	}
 
 	@Test
@@ -176,14 +149,14 @@ public class ProgramTest extends AppTestSupport {
 		assertTrue(textOf(report).contains(menu.getString(R.string.no_experts_available)));
 		tap(report, "Описание доклада");
 		waitFor(() -> menu.findViewById(R.id.report_description) != null);
-		assertEquals("Описание отсутствует\n", textOf(content()));
+		assertEquals("Описание отсутствует\n", textOf(content(menu)));
 	}
 
 	@Test
 	public void descriptionFromTheReport() throws Exception {
 		tap(openReport("Открытие конференции"), "Описание доклада");
 		waitFor(() -> menu.findViewById(R.id.report_description) != null);
-		assertEquals("", textOf(content()));
+		assertEquals("", textOf(content(menu)));
 		WebView page = (WebView) menu.findViewById(R.id.report_description);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Приветственное слово организаторов."));
 	}
@@ -212,18 +185,18 @@ public class ProgramTest extends AppTestSupport {
 	@Test
 	public void questionToASpeaker() throws Exception {
 		tap(openReport("Открытие конференции"), "Задать вопрос");
-		tap(content(), "Мария Петрова");
-		waitFor(() -> header().equals("Вопрос спикеру"));
-		tap(content(), "Отправить");
+		tap(content(menu), "Мария Петрова");
+		waitFor(() -> header(menu).equals("Вопрос спикеру"));
+		tap(content(menu), "Отправить");
 		assertEquals("Пожалуйста, добавьте текст сообщения", dialogText());
 		EditText text = (EditText) menu.findViewById(R.id.question);
 		text.setText("   ");
-		tap(content(), "Отправить");
+		tap(content(menu), "Отправить");
 		waitFor(() -> dialogText().equals(menu.getString(R.string.failed_send_question)));
 
 		text.setText("Когда выйдет отчёт?");
-		tap(content(), "Анонимно");
-		tap(content(), "Отправить");
+		tap(content(menu), "Анонимно");
+		tap(content(menu), "Отправить");
 		waitFor(() -> dialogText().equals("Спасибо, ваш вопрос отправлен"));
 		assertTrue(held("/questions").contains("\"speaker_id\":2,\"text\":\"Когда выйдет отчёт?\",\"author_id\":1,\"anonymous\":true"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -256,18 +229,20 @@ public class ProgramTest extends AppTestSupport {
 		tap(report, "Заметки");
 		EditText note = (EditText) tab("Заметки").getView();
 		note.setText("Спросить про скидки");
-		pick((ListView) menu.findViewById(R.id.side_menu), Items.item_notes);
-		waitFor(() -> textOf(content()).equals("Открытие конференции\nСпросить про скидки\n"));
-		tap(content(), "Открытие конференции\nСпросить про скидки");
-		waitFor(() -> header().equals("Доклад"));
-		tap(content(), "Заметки");
-		assertTrue(textOf(content()).endsWith("Спросить про скидки\n"));
+		ListView side = (ListView) menu.findViewById(R.id.side_menu);
+		shadowOf(side).performItemClick(itemsOf(side).indexOf(Items.item_notes));
+		waitFor(() -> textOf(content(menu)).equals("Открытие конференции\nСпросить про скидки\n"));
+		tap(content(menu), "Открытие конференции\nСпросить про скидки");
+		waitFor(() -> header(menu).equals("Доклад"));
+		tap(content(menu), "Заметки");
+		assertTrue(textOf(content(menu)).endsWith("Спросить про скидки\n"));
 	}
 
 	@Test
 	public void checkedMaterialsEmailed() throws Exception {
 		logInAs("ivan@example.org", "secret1");
-		View materials = open(Items.item_materials);
+		menu = openMenuItem(Items.item_materials);
+		View materials = content(menu);
 		tap(materials, "Презентация открытия");
 		tap(materials, "Отправить на почту");
 		assertEquals(menu.getString(R.string.report_materials_sent), dialogText());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,7 @@ public class QuestPollsTest extends AppTestSupport {
 	private View open(Items item) throws Exception {
 		logInAs("ivan@example.org", "secret1");
 		menu = openMenuItem(item);
-		return content();
-	}
-
-	private View content() {
-		waitFor(() -> true);
-		return menu.findViewById(R.id.content_frame);
-	}
-
-	private String header() {
-		return ((TextView) menu.findViewById(R.id.header_title)).getText().toString();
+		return content(menu);
 	}
 
 	/** Taps the quest's QR view and delivers the code as the scanner app would. */
@@ -57,7 +47,7 @@ public class QuestPollsTest extends AppTestSupport {
 		scan("QUEST-2");
 		waitFor(() -> dialogText().equals("Код принят: +5 баллов"));
 		scan("QUEST-1");
-		waitFor(() -> header().equals("Голосования") && textOf(content()).startsWith("Открытие: ваше мнение\nПолезен ли доклад?\n"));
+		waitFor(() -> header(menu).equals("Голосования") && textOf(content(menu)).startsWith("Открытие: ваше мнение\nПолезен ли доклад?\n"));
 		assertEquals("15", held("/users/0/score"));
 		menu.onBackPressed();
 		scan("QUEST-1");
@@ -65,7 +55,7 @@ public class QuestPollsTest extends AppTestSupport {
 		scan("QUEST-0");
 		waitFor(() -> dialogText().equals("Код не найден"));
 		scan("QUEST-3");
-		waitFor(() -> textOf(content()).contains("Итоги прошлого года\nОпрос закрыт\n"));
+		waitFor(() -> textOf(content(menu)).contains("Итоги прошлого года\nОпрос закрыт\n"));
 		assertEquals("20", held("/users/0/score"));
 	}
 
@@ -78,26 +68,26 @@ public class QuestPollsTest extends AppTestSupport {
 		assertEquals("Опрос закрыт", dialogText());
 
 		tap(votings, "Опрос о конференции\nМожно ответить");
-		tap(content(), "Отлично");
-		tap(content(), "Отправить");
+		tap(content(menu), "Отлично");
+		tap(content(menu), "Отправить");
 		waitFor(() -> dialogText().equals("Ответьте на все вопросы"));
-		tap(content(), "Нет");
-		tap(content(), "Отправить");
+		tap(content(menu), "Нет");
+		tap(content(menu), "Отправить");
 		waitFor(() -> dialogText().equals("Спасибо, ваш ответ принят"));
 		assertEquals("[0,1]", held("/poll_answers/1/1"));
-		waitFor(() -> textOf(content()).startsWith("Опрос о конференции\nВы уже ответили\n"));
-		tap(content(), "Опрос о конференции\nВы уже ответили");
+		waitFor(() -> textOf(content(menu)).startsWith("Опрос о конференции\nВы уже ответили\n"));
+		tap(content(menu), "Опрос о конференции\nВы уже ответили");
 		assertEquals("Вы уже ответили", dialogText());
 	}
 
 	@Test
 	public void reportPollsFromItsContextItems() throws Exception {
 		tap(open(Items.item_program), "Открытие конференции");
-		waitFor(() -> header().equals("Доклад"));
+		waitFor(() -> header(menu).equals("Доклад"));
 		tap(menu.findViewById(R.id.top_context_menu_container), "Голосования");
-		waitFor(() -> textOf(content()).endsWith("Открытие: ваше мнение\nМожно ответить\n"));
-		assertFalse(textOf(content()).contains("Опрос о конференции"));
-		tap(content(), "Открытие: ваше мнение\nМожно ответить");
-		waitFor(() -> textOf(content()).equals("Открытие: ваше мнение\nПолезен ли доклад?\nПолезен\nБесполезен\nОтправить\n"));
+		waitFor(() -> textOf(content(menu)).endsWith("Открытие: ваше мнение\nМожно ответить\n"));
+		assertFalse(textOf(content(menu)).contains("Опрос о конференции"));
+		tap(content(menu), "Открытие: ваше мнение\nМожно ответить");
+		waitFor(() -> textOf(content(menu)).equals("Открытие: ваше мнение\nПолезен ли доклад?\nПолезен\nБесполезен\nОтправить\n"));
 	}
 }
