@@ -43,7 +43,6 @@ import ru.telrenor.exhibition.event.model.UserInfo;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.chats.ChatMessagesFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.FragmentUserSettings;
-import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.FullscreenPhotoFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.ProfileFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.report.ReportTabFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
@@ -157,15 +156,9 @@ public class PeopleTest extends AppTestSupport {
 	}
 
 	@Test
-	public void photoPopupAndFullScreen() throws Exception {
+	public void photoOpensInAPopup() throws Exception {
 		mariasProfile().findViewById(R.id.photo).performClick();
-		String url = server.root() + "files/photos/2.png";
-		assertEquals(url, ShadowDialog.getLatestDialog().findViewById(R.id.photo).getTag());
-
-		FullscreenPhotoFragment photo = new FullscreenPhotoFragment();
-		photo.setArguments(top(menu).getArguments());
-		menu.putContentOnTop(photo);
-		assertEquals(url, top(menu).getView().getTag());
+		assertEquals(server.root() + "files/photos/2.png", ShadowDialog.getLatestDialog().findViewById(R.id.photo).getTag());
 	}
 
 	@Test

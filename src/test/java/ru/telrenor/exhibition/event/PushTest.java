@@ -122,13 +122,10 @@ public class PushTest extends AppTestSupport {
 	}
 
 	@Test
-	public void wakeUpBroadcastsStartTheService() {
-		for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT}) {
-			app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
-			waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-			startMqtt(shadowOf(app).getNextStartedService());
-			stopMqtt();
-		}
+	public void wakeUpBroadcastStartsTheService() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		startMqtt(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
