@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.Items;
-import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.ProfileFragment;
 import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.service.MqttService;
 import ru.telrenor.mea.eldorado2018.service.NotificationsService;
@@ -85,11 +83,9 @@ public class MenuTest extends AppTestSupport {
 		ListView side = (ListView) menu.findViewById(R.id.side_menu);
 		assertEquals(itemsOf((ListView) landing.findViewById(R.id.landing_menu)), itemsOf(side));
 
-		ProfileFragment profile = new ProfileFragment();
-		Bundle args = new Bundle();
-		args.putInt("user_id", 2);
-		profile.setArguments(args);
-		menu.putContentOnTop(profile);
+		tap(content(menu), menu.getString(R.string.my_net_contacts));
+		waitFor(() -> find(content(menu), "Петрова Мария Сергеевна") != null);
+		tap(content(menu), "Петрова Мария Сергеевна");
 		waitFor(() -> menu.getString(R.string.profile_title).equals(header(menu)));
 		menu.onBackPressed();
 		waitFor(() -> menu.getString(R.string.item_networking).equals(header(menu)));

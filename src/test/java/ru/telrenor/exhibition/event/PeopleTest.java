@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
@@ -81,7 +78,8 @@ public class PeopleTest extends AppTestSupport {
 		ListView list = open(Items.item_experts);
 		assertEquals("Петрова Мария Сергеевна\nДиректор по развитию\nАО «Вектор»\n",
 				textOf(list.getAdapter().getView(0, null, list)));
-		assertEquals(3, list.getCount());
+		assertEquals(List.of("Петрова Мария Сергеевна", "Смирнов Алексей Игоревич", "Кузнецова Ольга Николаевна"),
+				names(list));
 		((EditText) menu.findViewById(R.id.search)).setText("СМИР");
 		assertEquals(List.of("Смирнов Алексей Игоревич"), names(list));
 		shadowOf(list).performItemClick(0);
@@ -90,7 +88,8 @@ public class PeopleTest extends AppTestSupport {
 
 	@Test
 	public void participantsAreAll() throws Exception {
-		assertEquals(5, open(Items.item_participants).getCount());
+		assertEquals(List.of("Иванов Иван Петрович", "Петрова Мария Сергеевна", "Смирнов Алексей Игоревич",
+				"Кузнецова Ольга Николаевна", "Соколов Дмитрий Андреевич"), names(open(Items.item_participants)));
 	}
 
 	@Test
@@ -111,28 +110,20 @@ public class PeopleTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, about.getVisibility());
 
 		ViewGroup reports = (ViewGroup) profile.findViewById(R.id.profile_wrapper_reports);
-		assertEquals(6, reports.getChildCount());
+		profile.findViewById(R.id.reports_header).performClick();
+		assertEquals("Открытие конференции\n10:00 - 11:00 | 15 March 2018\nЗал 1\n"
+				+ "Аналитика продаж\n10:00 - 11:00 | 15 March 2018\nЗал 2\n"
+				+ "Круглый стол\n10:00 - 11:00 | 15 March 2018\nЗал 1\n", textOf(reports));
 		reports.getChildAt(0).performClick();
-		// the transaction as committed: ReportTabFragment (issue 4) cannot show yet
-		Object transaction = ((List<?>) field(menu.getSupportFragmentManager(), "mPendingActions")).get(0);
-		Object replace = ((List<?>) field(transaction, "mOps")).get(0);
-		assertEquals(1, ((ReportTabFragment) field(replace, "fragment")).getArguments().getInt("report_id"));
-	}
-
-	private static Object field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
+		assertEquals(1, ((ReportTabFragment) top(menu)).getArguments().getInt("report_id"));
 	}
 
 	@Test
 	public void guestSeesLoginAndRegister() throws Exception {
-		String token = new ApiHttpClient(null).postRequest("session", new JSONObject().put("mode", "guest"), false)
-				.data.getJSONObject("data").getString("token");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(EventApplication.TOKEN_KEY, token).commit();
+		logIn(new JSONObject().put("mode", "guest"));
 		menu = openMenuItem(Items.item_profile);
-		menu.putContentOnTop(new ProfileFragment());
+		tap(content(menu), "Сохранить");
+		waitFor(() -> top(menu) instanceof ProfileFragment);
 		View profile = top(menu).getView();
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.guest_user_info).getVisibility());
 		profile.findViewById(R.id.profile_perform_register).performClick();
