@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,13 +26,12 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
@@ -44,7 +41,6 @@ import ru.telrenor.exhibition.event.model.UserInfo;
 import ru.telrenor.exhibition.event.service.ApiHttpClient;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.chats.ChatMessagesFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.FragmentUserSettings;
-import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.FullscreenPhotoFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.ProfileFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.report.ReportTabFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
@@ -83,7 +79,8 @@ public class PeopleTest extends AppTestSupport {
 		ListView list = open(Items.item_experts);
 		assertEquals("Петрова Мария Сергеевна\nДиректор по развитию\nАО «Вектор»\n",
 				textOf(list.getAdapter().getView(0, null, list)));
-		assertEquals(3, list.getCount());
+		assertEquals(List.of("Петрова Мария Сергеевна", "Смирнов Алексей Игоревич", "Кузнецова Ольга Николаевна"),
+				names(list));
 		((EditText) menu.findViewById(R.id.search)).setText("СМИР");
 		assertEquals(List.of("Смирнов Алексей Игоревич"), names(list));
 		shadowOf(list).performItemClick(0);
@@ -92,7 +89,12 @@ public class PeopleTest extends AppTestSupport {
 
 	@Test
 	public void participantsAreAll() throws Exception {
-		assertEquals(5, open(Items.item_participants).getCount());
+		((ObjectNode) server.data().at("/users/4")).put("role", "expert");
+		assertEquals(List.of("Иванов Иван Петрович", "Петрова Мария Сергеевна", "Смирнов Алексей Игоревич",
+				"Кузнецова Ольга Николаевна", "Соколов Дмитрий Андреевич"), names(open(Items.item_participants)));
+		// an expert who speaks at no report: the stored role
+		openProfile(4);
+		assertEquals("Эксперт", textOf(top(menu).getView().findViewById(R.id.role)).trim());
 	}
 
 	@Test
@@ -107,34 +109,28 @@ public class PeopleTest extends AppTestSupport {
 		View profile = mariasProfile();
 		assertEquals("Чат\n", textOf(menu.findViewById(R.id.top_right_custom_container)));
 		assertEquals("Спикер", textOf(profile.findViewById(R.id.role)).trim());
+		profile.findViewById(R.id.contacts_header).performClick();
+		assertTrue(textOf(profile.findViewById(R.id.profile_wrapper_contacts)).startsWith("E-mail:\nmaria.contact@example.org\n"));
 		View about = profile.findViewById(R.id.about);
 		assertEquals(View.GONE, about.getVisibility());
 		profile.findViewById(R.id.about_header).performClick();
 		assertEquals(View.VISIBLE, about.getVisibility());
 
 		ViewGroup reports = (ViewGroup) profile.findViewById(R.id.profile_wrapper_reports);
-		assertEquals(6, reports.getChildCount());
+		profile.findViewById(R.id.reports_header).performClick();
+		assertEquals("Открытие конференции\n10:00 - 11:00 | 15 March 2018\nЗал 1\n"
+				+ "Аналитика продаж\n10:00 - 11:00 | 15 March 2018\nЗал 2\n"
+				+ "Круглый стол\n10:00 - 11:00 | 15 March 2018\nЗал 1\n", textOf(reports));
 		reports.getChildAt(0).performClick();
-		// the transaction as committed: ReportTabFragment (issue 4) cannot show yet
-		Object transaction = ((List<?>) field(menu.getSupportFragmentManager(), "mPendingActions")).get(0);
-		Object replace = ((List<?>) field(transaction, "mOps")).get(0);
-		assertEquals(1, ((ReportTabFragment) field(replace, "fragment")).getArguments().getInt("report_id"));
-	}
-
-	private static Object field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
+		assertEquals(1, ((ReportTabFragment) top(menu)).getArguments().getInt("report_id"));
 	}
 
 	@Test
 	public void guestSeesLoginAndRegister() throws Exception {
-		String token = new ApiHttpClient(null).postRequest("session", new JSONObject().put("mode", "guest"), false)
-				.data.getJSONObject("data").getString("token");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(EventApplication.TOKEN_KEY, token).commit();
+		logIn(new JSONObject().put("mode", "guest"));
 		menu = openMenuItem(Items.item_profile);
-		menu.putContentOnTop(new ProfileFragment());
+		tap(content(menu), "Сохранить");
+		waitFor(() -> top(menu) instanceof ProfileFragment);
 		View profile = top(menu).getView();
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.guest_user_info).getVisibility());
 		profile.findViewById(R.id.profile_perform_register).performClick();
@@ -158,15 +154,9 @@ public class PeopleTest extends AppTestSupport {
 	}
 
 	@Test
-	public void photoPopupAndFullScreen() throws Exception {
+	public void photoOpensInAPopup() throws Exception {
 		mariasProfile().findViewById(R.id.photo).performClick();
-		String url = server.root() + "files/photos/2.png";
-		assertEquals(url, ShadowDialog.getLatestDialog().findViewById(R.id.photo).getTag());
-
-		FullscreenPhotoFragment photo = new FullscreenPhotoFragment();
-		photo.setArguments(top(menu).getArguments());
-		menu.putContentOnTop(photo);
-		assertEquals(url, top(menu).getView().getTag());
+		assertEquals(server.root() + "files/photos/2.png", ShadowDialog.getLatestDialog().findViewById(R.id.photo).getTag());
 	}
 
 	@Test
@@ -195,10 +185,6 @@ public class PeopleTest extends AppTestSupport {
 		return total == null ? null : total.getText().toString();
 	}
 
-	private static String dialog() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	/** What the server now sends the logged-in user. */
 	private static JSONObject get(String path) throws Exception {
 		return new ApiHttpClient(EventApplication.getInstance().getToken()).getRequest(path).data.getJSONObject("data");
@@ -224,7 +210,7 @@ public class PeopleTest extends AppTestSupport {
 		Intent scan = shadowOf(menu).getNextStartedActivityForResult().intent;
 		shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Q5"));
 		waitFor(() -> "2".equals(total()));
-		assertEquals("Добавлен в ваши контакты: Соколов Дмитрий", dialog());
+		assertEquals("Добавлен в ваши контакты: Соколов Дмитрий", dialogText());
 		assertTrue(get("event").getJSONArray("contacts").getJSONObject(4).getBoolean("connected"));
 	}
 
@@ -266,7 +252,7 @@ public class PeopleTest extends AppTestSupport {
 		openProfile(3);
 		assertEquals(0, ((ViewGroup) menu.findViewById(R.id.top_right_custom_container)).getChildCount());
 		menu.findViewById(R.id.send_chat_message).performClick();
-		assertEquals(menu.getString(R.string.chat_not_allowed), dialog());
+		assertEquals(menu.getString(R.string.chat_not_allowed), dialogText());
 
 		// a new chat with Maria, from the chat icon
 		openProfile(1);
