@@ -9,8 +9,8 @@ import ru.telrenor.mea.eldorado2018.R;
 public class OrgContactsFragment extends HtmlPageFragment {
 
 	private static int mItemName = R.string.item_contacts;
-	private static int mItemIcon = R.drawable.ic_menu_about;
-	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
+	private static int mItemIcon = R.drawable.ic_menu_contacts;
+	private static int mItemIconSmall = R.drawable.ic_menu_contacts_small;
 
 	public static boolean isVisibleForUser() {
 		return getEventInfo().contentVisibility.getContacts();

@@ -15,8 +15,8 @@ import ru.telrenor.mea.eldorado2018.R;
 public class RatingFragment extends ExpertsListFragment {
 
 	private static int mItemName = R.string.item_rating;
-	private static int mItemIcon = R.drawable.ic_menu_participants;
-	private static int mItemIconSmall = R.drawable.ic_menu_participants_small;
+	private static int mItemIcon = R.drawable.ic_menu_rating;
+	private static int mItemIconSmall = R.drawable.ic_menu_rating_small;
 
 	public static boolean isVisibleForUser() {
 		return getEventInfo().contentVisibility.getRating();

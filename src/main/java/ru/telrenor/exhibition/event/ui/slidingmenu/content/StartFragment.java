@@ -9,8 +9,8 @@ import ru.telrenor.mea.eldorado2018.R;
 public class StartFragment extends HtmlPageFragment {
 
 	private static int mItemName = R.string.item_start;
-	private static int mItemIcon = R.drawable.ic_menu_about;
-	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
+	private static int mItemIcon = R.drawable.ic_menu_start;
+	private static int mItemIconSmall = R.drawable.ic_menu_start_small;
 
 	/**
 	 * No flag of content_visibility governs the start page.

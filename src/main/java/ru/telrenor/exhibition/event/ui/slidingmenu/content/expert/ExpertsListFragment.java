@@ -34,8 +34,8 @@ public class ExpertsListFragment extends BaseItemFragment implements View.OnClic
 		AdapterView.OnItemClickListener {
 
 	private static int mItemName = R.string.item_experts;
-	private static int mItemIcon = R.drawable.ic_menu_participants;
-	private static int mItemIconSmall = R.drawable.ic_menu_participants_small;
+	private static int mItemIcon = R.drawable.ic_menu_experts;
+	private static int mItemIconSmall = R.drawable.ic_menu_experts_small;
 
 	private EditText mSearch;
 	private ContactAdapter mAdapter;

@@ -22,8 +22,8 @@ import ru.telrenor.mea.eldorado2018.R;
 public class NewsListFragment extends BaseItemFragment {
 
 	private static int mItemName = R.string.item_news;
-	private static int mItemIcon = R.drawable.ic_menu_about;
-	private static int mItemIconSmall = R.drawable.ic_menu_about_small;
+	private static int mItemIcon = R.drawable.ic_menu_news;
+	private static int mItemIconSmall = R.drawable.ic_menu_news_small;
 
 	public static boolean isVisibleForUser() {
 		return getEventInfo().contentVisibility.getNews();
