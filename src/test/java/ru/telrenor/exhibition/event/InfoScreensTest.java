@@ -13,6 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +144,38 @@ public class InfoScreensTest extends AppTestSupport {
 		waitFor(() -> content(menu).findViewById(R.id.singleMapImage) != null);
 		assertEquals(View.VISIBLE, content(menu).findViewById(R.id.map_stub).getVisibility());
 		assertEquals(View.GONE, content(menu).findViewById(R.id.singleMapImage).getVisibility());
+	}
+
+	@Test
+	public void mapCutOffMidDownloadIsFetchedAgain() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("stubs/data/files/maps/hall 1.png"));
+		boolean[] cut = {true};
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(png, 0, cut[0] ? 10 : png.length);
+			exchange.getResponseBody().flush();
+			if (cut[0]) {
+				throw new IOException("connection lost"); // the connection closes mid-body
+			}
+			exchange.close();
+		});
+		files.start();
+		// the quest map, which the quest screen opens with no thumbnail loading the same file
+		((ObjectNode) server.data().at("/event/maps/1")).put("url", "http://127.0.0.1:" + files.getAddress().getPort() + "/quest.png");
+		try {
+			SlidingMenuActivity menu = openFromLanding(loadData(), Items.item_quest);
+			tap(content(menu), "Карта партнёров");
+			waitFor(() -> menu.findViewById(R.id.map_stub).getVisibility() == View.GONE); // the download ended
+
+			cut[0] = false;
+			menu.openItem(Items.item_quest);
+			tap(content(menu), "Карта партнёров");
+			SubsamplingScaleImageView image = (SubsamplingScaleImageView) content(menu).findViewById(R.id.singleMapImage);
+			waitFor(() -> image.getVisibility() == View.VISIBLE && image.getSWidth() == 40);
+		} finally {
+			files.stop(0);
+			((ObjectNode) server.data().at("/event/maps/1")).put("url", "stub");
+		}
 	}
 }

@@ -90,11 +90,15 @@ public class PeopleTest extends AppTestSupport {
 	@Test
 	public void participantsAreAll() throws Exception {
 		((ObjectNode) server.data().at("/users/4")).put("role", "expert");
+		((ObjectNode) server.data().at("/users/0")).put("role", "speaker");
 		assertEquals(List.of("Иванов Иван Петрович", "Петрова Мария Сергеевна", "Смирнов Алексей Игоревич",
 				"Кузнецова Ольга Николаевна", "Соколов Дмитрий Андреевич"), names(open(Items.item_participants)));
-		// an expert who speaks at no report: the stored role
+		// an expert and a speaker who speak at no report: the stored roles
 		openProfile(4);
 		assertEquals("Эксперт", textOf(top(menu).getView().findViewById(R.id.role)).trim());
+		openProfile(0);
+		assertEquals("Спикер", textOf(top(menu).getView().findViewById(R.id.role)).trim());
+		((ObjectNode) server.data().at("/users/0")).put("role", "participant");
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -208,6 +211,13 @@ public class ProgramTest extends AppTestSupport {
 		assertTrue(held("/questions").contains("\"speaker_id\":2,\"text\":\"Когда выйдет отчёт?\",\"author_id\":1,\"anonymous\":true"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		waitFor(() -> text.getText().length() == 0);
+
+		// left before the answer comes
+		text.setText("А слайды?");
+		menu.findViewById(R.id.askQuestion).performClick();
+		menu.onBackPressed();
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		waitFor(() -> header(menu).equals("Вопрос к докладу"));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.Items;
@@ -77,8 +82,13 @@ public class PushTest extends AppTestSupport {
 	}
 
 	private void publish(String mode, String title, String type, boolean gzip) throws Exception {
-		byte[] payload = String.format("{\"data\":[{\"push_id\":105,\"mode\":\"%s\",\"title\":\"%s\",\"data\":{\"alert_type\":\"%s\",\"id\":5}}]}",
-				mode, title, type).getBytes("UTF-8");
+		publish(String.format("{\"push_id\":105,\"mode\":\"%s\",\"title\":\"%s\",\"data\":{\"alert_type\":\"%s\",\"id\":5}}",
+				mode, title, type), gzip);
+	}
+
+	/** Publishes the pushes: JSON objects, comma-separated. */
+	private void publish(String pushes, boolean gzip) throws Exception {
+		byte[] payload = ("{\"data\":[" + pushes + "]}").getBytes("UTF-8");
 		if (gzip) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			GZIPOutputStream zip = new GZIPOutputStream(out);
@@ -119,6 +129,32 @@ public class PushTest extends AppTestSupport {
 		assertNull(shown("Тихо"));
 		assertEquals(3, DbHelper.getMessages(app).size());
 		stopMqtt();
+		// nor does the restart alarm start it again
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+				.noneMatch(alarm -> shadowOf(alarm.operation).getSavedIntent().getAction().endsWith("START")));
+	}
+
+	@Test
+	public void stickyConnectivityBroadcastConnectsOnce() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "WIFI"); // as a device names them
+			shadowOf(connectivity).setNetworkInfo(type, info);
+		}
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		connectAfterDataLoad();
+		publish("", "Связь есть", "announce", false);
+		waitFor(() -> shown("Связь есть") != null);
+		assertEquals(1, ShadowLog.getLogsForTag(MqttService.DEBUG_TAG).stream().filter(log -> log.msg.startsWith("Connecting with URL")).count());
+	}
+
+	@Test
+	public void pushWithoutDataLeavesTheNextOnesShown() throws Exception {
+		connectAfterDataLoad();
+		publish("{\"push_id\":104,\"mode\":\"\",\"title\":\"Без данных\"},"
+				+ "{\"push_id\":105,\"mode\":\"\",\"title\":\"Следом\",\"data\":{\"alert_type\":\"announce\",\"id\":5}}", false);
+		waitFor(() -> shown("Следом") != null);
 	}
 
 	@Test

@@ -246,7 +246,7 @@ public class ContactInfo extends BaseModel {
 	 * middle "" gives "L F " and then "L F" after trim.
 	 */
 	public String getFullName() {
-	    return (""+last_name
+	    return ((last_name == null ? "" : last_name)
 	    		+(first_name == null ? "" : " "+first_name) 
 	    		+(middle_name == null ? "" : " "+middle_name))
 	    		.trim();
@@ -257,7 +257,8 @@ public class ContactInfo extends BaseModel {
 	 */
 	public String getMyWorkgroup() {
 		if (m_wgroup == null ){
-			group_names = TextUtils.join(", ", workgroups);
+			// No workgroups array (as Jackson leaves it) joins to "", as an empty one does
+			group_names = workgroups == null ? "" : TextUtils.join(", ", workgroups);
 			m_wgroup = group_names;
 		}
 		return m_wgroup;

@@ -49,7 +49,7 @@ public enum UserRole {
             case CURATOR: return R.string.role_curator;
             case MODERATOR: return R.string.role_moderator;
             case PARTICIPANT: return R.string.role_participant;
-            case SPEAKER: return R.string.role_expert;
+            case SPEAKER: return R.string.role_speaker;
             case EXPERT: return R.string.role_expert;
             case ADMIN: return R.string.role_admin;
         }

@@ -80,9 +80,13 @@ public class ImageLoader {
 				conn.setReadTimeout(30000);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-				is.close();
+				try {
+					Utils.CopyStream(is, os);
+				} finally {
+					os.close();
+					is.close();
+					conn.disconnect();
+				}
 			}
 			bitmap = BitmapFactory.decodeFile(f.getPath());
 			if (bitmap != null) {
@@ -90,6 +94,7 @@ public class ImageLoader {
 			}
 		} catch (Exception e) {
 			Log.e("SBE/ImageLoader", "Cannot load " + url, e);
+			f.delete(); // a partial download is not kept as the cached image
 		}
 		return bitmap;
 	}

@@ -218,6 +218,12 @@ public class MqttService extends Service implements MqttCallback {
             return;
         }
 
+        // A stop for good also cancels the repeating restart, or its alarm starts the service again
+        if (!withLooper) {
+            Intent i = new Intent(this, ru.telrenor.mea.eldorado2018.service.MqttService.class).setAction(ACTION_START);
+            mAlarmManager.cancel(PendingIntent.getService(this, 0, i, 0));
+        }
+
         // Destroy the MQTT connection if there is one
         if (mClient != null) {
             mConnHandler.post(new Runnable() {
@@ -225,6 +231,11 @@ public class MqttService extends Service implements MqttCallback {
                 public void run() {
                     try {
                         mClient.disconnect();
+                    } catch (MqttException ex) {
+                        ex.printStackTrace();
+                    }
+                    try {
+                        mClient.close();
                     } catch (MqttException ex) {
                         ex.printStackTrace();
                     }
@@ -251,6 +262,12 @@ public class MqttService extends Service implements MqttCallback {
         final String url = String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER, MQTT_PORT);
 
         Log.i(DEBUG_TAG, "Connecting with URL: " + url);
+        // The client this one replaces is closed, releasing its threads and store
+        try {
+            if (mClient != null) mClient.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
         try {
             if (mDataStore != null) {
                 Log.i(DEBUG_TAG, "Connecting with DataStore");
@@ -473,8 +490,16 @@ public class MqttService extends Service implements MqttCallback {
 
             // Connect when connectivity came back, disconnect when it is gone
             Log.v(DEBUG_TAG, "hasConn: " + hasConnectivity + " hasChange: " + hasChanged + " - " + (mClient == null || !mClient.isConnected()));
-            if (hasConnectivity && hasChanged && (mClient == null || !mClient.isConnected())) {
-                connect();
+            if (hasConnectivity && hasChanged) {
+                // Checked on the connection thread, after a connect still pending there
+                mConnHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mClient == null || !mClient.isConnected()) {
+                            connect();
+                        }
+                    }
+                });
 
             } else if (!hasConnectivity && mClient != null && mClient.isConnected()) {
                 Log.d(DEBUG_TAG, "doDisconnect()");
@@ -490,6 +515,11 @@ public class MqttService extends Service implements MqttCallback {
     @Override
     public void connectionLost(Throwable cause) {
         stopKeepAlives();
+        try {
+            if (mClient != null) mClient.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
         mClient = null;
         if (isNetworkAvailable()) {
             reconnectIfNecessary();
@@ -533,7 +563,7 @@ public class MqttService extends Service implements MqttCallback {
         for (int i = 0; i < array.length(); i++) {
             Bundle bundle = new Bundle();
             JSONObject data = array.optJSONObject(i).optJSONObject("data");
-            Iterator<String> keys = data.keys();
+            Iterator<String> keys = data == null ? new JSONObject().keys() : data.keys();
             while (keys.hasNext()) {
                 String key = keys.next().toString();
                 bundle.putString(key, data.optString(key));

@@ -1,5 +1,6 @@
 package ru.telrenor.exhibition.event.ui.slidingmenu.content;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -119,7 +120,11 @@ public class HelpFragment extends BaseItemFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			try {
 			    startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// no app opens this link: it stays unopened
+			}
 			return true;
 		}
 	}

@@ -98,10 +98,17 @@ public class MapViewFragment extends BaseItemFragment {
                 conn.setInstanceFollowRedirects(true);
                 InputStream is = conn.getInputStream();
                 OutputStream os = new FileOutputStream(f);
-                Utils.CopyStream(is, os);
-                os.close();
+                try {
+                    Utils.CopyStream(is, os);
+                } finally {
+                    os.close();
+                    is.close();
+                    conn.disconnect();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A partial file would be taken for the cached map on the next open
+                f.delete();
                 return null;
             }
         }

@@ -40,7 +40,7 @@ public class FragmentReportDescription extends BaseFragmentWithHeader {
         // The inline style removes the WebView's default page padding and margin, so the text
         // lines up with the surrounding layout.
         wv.loadDataWithBaseURL(null, ViewUtils.hackImg("<style>html, body {padding:0; margin:0}</style>" +
-                description), "text/html", "utf-8", null);
+                (description == null ? "" : description)), "text/html", "utf-8", null);
 		
 		return view;
 	}

@@ -195,10 +195,11 @@ public class FragmentReportExpertList extends BaseFragmentWithHeader
 
     /**
      * The list is cached before the view is touched, so the cache updates even if the view is
-     * gone. A null list or a missing view is caught and logged, which leaves the question list as
-     * it was.
+     * gone. A null list changes neither the cache nor the questions shown; a missing view is
+     * caught and logged.
      */
     void showQuestions(JSONArray list) {
+        if (list == null) return;
         try {
             reportQuestions.put(mReport.id, list);
 

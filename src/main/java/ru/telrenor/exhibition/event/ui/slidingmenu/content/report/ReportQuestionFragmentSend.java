@@ -101,6 +101,8 @@ public class ReportQuestionFragmentSend extends BaseFragmentWithHeader {
             Runnable successHook = new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing to show once the user has left the screen
+                    if (!isAdded()) return;
                     Dialog d = ViewUtils.createToastDialog(getActivity(), "Спасибо, ваш вопрос отправлен", Toast.LENGTH_LONG);
                     d.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -116,6 +118,7 @@ public class ReportQuestionFragmentSend extends BaseFragmentWithHeader {
             Runnable failureHook = new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     Dialog d = ViewUtils.createToastDialog(getActivity(), getString(R.string.failed_send_question), Toast.LENGTH_LONG);
                     d.show();
                 }
