@@ -234,11 +234,7 @@ public class MqttService extends Service implements MqttCallback {
                     } catch (MqttException ex) {
                         ex.printStackTrace();
                     }
-                    try {
-                        mClient.close();
-                    } catch (MqttException ex) {
-                        ex.printStackTrace();
-                    }
+                    closeClient();
                     mClient = null;
                     mStarted = false;
                     stopKeepAlives();
@@ -262,12 +258,8 @@ public class MqttService extends Service implements MqttCallback {
         final String url = String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER, MQTT_PORT);
 
         Log.i(DEBUG_TAG, "Connecting with URL: " + url);
-        // The client this one replaces is closed, releasing its threads and store
-        try {
-            if (mClient != null) mClient.close();
-        } catch (MqttException e) {
-            e.printStackTrace();
-        }
+        // The client this one replaces is closed
+        closeClient();
         try {
             if (mDataStore != null) {
                 Log.i(DEBUG_TAG, "Connecting with DataStore");
@@ -321,6 +313,17 @@ public class MqttService extends Service implements MqttCallback {
         }
     }
 
+
+    /**
+     * Closes the current client, if any, releasing its threads and store
+     */
+    private void closeClient() {
+        try {
+            if (mClient != null) mClient.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Schedules keep alives via a PendingIntent
@@ -515,11 +518,7 @@ public class MqttService extends Service implements MqttCallback {
     @Override
     public void connectionLost(Throwable cause) {
         stopKeepAlives();
-        try {
-            if (mClient != null) mClient.close();
-        } catch (MqttException e) {
-            e.printStackTrace();
-        }
+        closeClient();
         mClient = null;
         if (isNetworkAvailable()) {
             reconnectIfNecessary();
