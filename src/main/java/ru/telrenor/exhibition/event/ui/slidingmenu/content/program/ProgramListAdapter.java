@@ -38,7 +38,7 @@ public class ProgramListAdapter extends ArrayAdapter<ViewableScheduleItem> {
 		ListItemPagerAdapter adapter = new ListItemPagerAdapter(getContext(), row,
 				row.items == null ? 1 : row.items.size(), true, row);
 		adapter.setNeedDate(mNeedDate);
-		ListeItmViewPager pager = new ListeItmViewPager(getContext());
+		ListItemViewPager pager = new ListItemViewPager(getContext());
 		pager.setAdapter(adapter);
 		return pager;
 	}

@@ -8,13 +8,13 @@ import android.view.View;
 /**
  * A ViewPager as high as its highest page, so it can stand as a list row.
  */
-public class ListeItmViewPager extends ViewPager {
+public class ListItemViewPager extends ViewPager {
 
-	public ListeItmViewPager(Context context) {
+	public ListItemViewPager(Context context) {
 		super(context);
 	}
 
-	public ListeItmViewPager(Context context, AttributeSet attrs) {
+	public ListItemViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
