@@ -67,7 +67,7 @@ public class LoginTest extends AppTestSupport {
 	public void emailAndPassword() {
 		LoginActivity login = openLogin();
 		// the form shows the app's fonts
-		assertSame(TypefaceGetter.getTypeface(login, 3), ((Button) login.findViewById(R.id.sign_in_button)).getTypeface());
+		assertSame(TypefaceGetter.getTypeface(login, TypefaceGetter.MEDIUM), ((Button) login.findViewById(R.id.sign_in_button)).getTypeface());
 		typeAndSignIn(login, "ivan@example.org", "secret1");
 		assertLoggedIn(login);
 	}

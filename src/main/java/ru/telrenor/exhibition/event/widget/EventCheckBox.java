@@ -37,7 +37,7 @@ public class EventCheckBox extends CheckBox {
 			TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.EventTextView);
 			// A missing attribute reads as 0, which gives a null typeface, so the default font
 			// stays.
-			int type = attributes.getInt(0, 0);
+			int type = attributes.getInt(R.styleable.EventTextView_typeface, TypefaceGetter.NOT_DEFINED);
 			Typeface typeface = TypefaceGetter.getTypeface(getContext(), type);
 			if (typeface != null)
 				setTypeface(typeface);

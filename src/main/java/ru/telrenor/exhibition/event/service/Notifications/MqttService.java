@@ -24,6 +24,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
@@ -544,7 +545,7 @@ public class MqttService extends Service implements MqttCallback {
             intent.putExtra("data",data);
             if(!EventApplicationHelper.isServiceRunning(ru.telrenor.mea.eldorado2018.service.NotificationsService.class)){
                 try {
-                    ApiHttpClient.ApiResponse response = new ApiHttpClient.ApiResponse(200,data);
+                    ApiHttpClient.ApiResponse response = new ApiHttpClient.ApiResponse(HttpURLConnection.HTTP_OK,data);
                     DbHelper.storeNotificationsAsMessages(getApplicationContext(), response.data.optJSONArray("data"));
                 handleLikeNotifications(response);
                 } catch (Exception e) {
@@ -668,7 +669,7 @@ public class MqttService extends Service implements MqttCallback {
                  * Send the notification
                  */
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     CharSequence name = "eldorado_notifications";
                     String description = "SilaPervyh";

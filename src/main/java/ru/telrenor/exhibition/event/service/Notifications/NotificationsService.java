@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,7 +47,7 @@ public class NotificationsService extends Service {
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			JSONArray pushes = new ApiHttpClient.ApiResponse(200, intent.getStringExtra("data")).data.optJSONArray("data");
+			JSONArray pushes = new ApiHttpClient.ApiResponse(HttpURLConnection.HTTP_OK, intent.getStringExtra("data")).data.optJSONArray("data");
 			DbHelper.storeNotificationsAsMessages(context, pushes);
 			for (int i = 0; pushes != null && i < pushes.length(); i++) {
 				JSONObject push = pushes.optJSONObject(i);

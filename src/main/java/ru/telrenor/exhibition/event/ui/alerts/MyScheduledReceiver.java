@@ -40,7 +40,7 @@ public class MyScheduledReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String text = intent.getStringExtra("text");
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("eldorado_notifications",
 					"eldorado_notifications", NotificationManager.IMPORTANCE_HIGH));
 		}

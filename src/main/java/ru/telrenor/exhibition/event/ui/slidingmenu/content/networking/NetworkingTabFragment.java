@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,7 +59,7 @@ public class NetworkingTabFragment extends BaseItemFragment {
 	private void createTabs(FragmentTabHost tabHost) {
 		tabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 		// A value of 0 means no dividers between tabs.
-		tabHost.getTabWidget().setShowDividers(0);
+		tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 		addTab(tabHost, TABS.networking_qr.ordinal(), getActivity().getString(R.string.my_net_qr), NetworkingQRFragment.class);
 		addTab(tabHost, TABS.networking_contacts.ordinal(), getString(R.string.my_net_contacts), NetworkedParticipantsFragment.class);
@@ -98,9 +99,9 @@ public class NetworkingTabFragment extends BaseItemFragment {
 			if (indicator != null) {
 				if (indicator.getTag().equals(currentTabId)) {
 					// Typeface 3 marks the selected tab and 2 marks the others.
-					indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), 3));
+					indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), TypefaceGetter.MEDIUM));
 				} else {
-					indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), 2));
+					indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), TypefaceGetter.REGULAR));
 				}
 			}
 		}

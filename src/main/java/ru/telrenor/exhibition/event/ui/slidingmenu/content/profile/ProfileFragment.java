@@ -550,7 +550,7 @@ public class ProfileFragment extends BaseItemFragment {
 			View view = View.inflate(getContext(), R.layout.list_item_expert_event, null);
 			ReportInfo artical = getItem(position);
 
-			TextView section = (TextView) view.findViewById(android.support.v4.R.id.title);
+			TextView section = (TextView) view.findViewById(R.id.title);
 			((TextView)section).setText(artical.title);
 
 			// Rows read as "start - end | date", with the date reformatted after parsing the

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,8 +78,7 @@ public class QuestProgramTabFragment extends BaseItemFragment {
 	private void createTabs(FragmentTabHost tabHost) {
 		tabHost.setup(getActivity(), getChildFragmentManager(),
 				android.R.id.tabcontent);
-		android.widget.TabWidget tw = tabHost.getTabWidget();
-		tw.setShowDividers(0);
+		tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 		addTab(tabHost, TABS.programs_my.ordinal(), getActivity().getString(
 				R.string.item_quest), ProgramFragment.class);
@@ -131,10 +131,10 @@ public class QuestProgramTabFragment extends BaseItemFragment {
 			if (indicator != null) {
 				if (indicator.getTag().equals(currentTabId)) {
 					indicator.setTypeface(TypefaceGetter.getTypeface(
-							getActivity(), 3));
+							getActivity(), TypefaceGetter.MEDIUM));
 				} else {
 					indicator.setTypeface(TypefaceGetter.getTypeface(
-							getActivity(), 2));
+							getActivity(), TypefaceGetter.REGULAR));
 				}
 			}
 		}

@@ -210,7 +210,7 @@ public class FragmentReportExpertList extends BaseFragmentWithHeader
                 final ReportQuestion question = new ReportQuestion(list.optJSONObject(i));
                 final View item = View.inflate(getActivity(), R.layout.report_question, null);
 
-                ((TextView)item.findViewById(android.support.v4.R.id.text)).setText(question.text);
+                ((TextView)item.findViewById(R.id.text)).setText(question.text);
                 ((TextView)item.findViewById(R.id.author_name)).setText(question.author_name);
                 // An empty author name hides the label entirely instead of showing a blank line.
                 if ( TextUtils.isEmpty(question.author_name) ){

@@ -324,11 +324,11 @@ public class ReportTabFragment extends BaseItemFragment {
         {
             if (indicator != null && indicator.getTag().equals(currentTabId))
             {
-                indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), 3));
+                indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), TypefaceGetter.MEDIUM));
             }
             else if (indicator != null)
             {
-                indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), 2));
+                indicator.setTypeface(TypefaceGetter.getTypeface(getActivity(), TypefaceGetter.REGULAR));
             }
         }
     }

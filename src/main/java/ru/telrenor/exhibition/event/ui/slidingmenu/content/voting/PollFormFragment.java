@@ -46,7 +46,7 @@ public class PollFormFragment extends BaseItemFragment {
 			for (String option : question.options) {
 				RadioButton button = new EventRadioButton(getActivity());
 				button.setText(option);
-				button.setTypeface(TypefaceGetter.getTypeface(getActivity(), 2));
+				button.setTypeface(TypefaceGetter.getTypeface(getActivity(), TypefaceGetter.REGULAR));
 				group.addView(button);
 			}
 			groups.add(group);
@@ -54,7 +54,7 @@ public class PollFormFragment extends BaseItemFragment {
 		}
 		Button send = new EventButton(getActivity());
 		send.setText(R.string.send);
-		send.setTypeface(TypefaceGetter.getTypeface(getActivity(), 3));
+		send.setTypeface(TypefaceGetter.getTypeface(getActivity(), TypefaceGetter.MEDIUM));
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
