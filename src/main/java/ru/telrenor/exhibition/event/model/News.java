@@ -119,11 +119,10 @@ public class News extends BaseModel {
 	 * appear as "null".
 	 */
 	public String fullHtml() {
-		String html = "<h1>"+title+"</h1>"+
+		return "<h1>"+title+"</h1>"+
 				"<h3>"+author+"</h3>"+
 				"<strong>"+date+"</strong>"+
 				"<div>"+text+"</body>";
-		return html;
 	}
 	
 	/**
@@ -144,7 +143,6 @@ public class News extends BaseModel {
 			length = text_clear_none_double_spaces.length();
 			suffix="";
 		}
-		String extr =  text_clear_none_double_spaces.substring(0,length) + suffix;
-		return extr;
+		return text_clear_none_double_spaces.substring(0,length) + suffix;
 	}
 }

@@ -345,7 +345,7 @@ public class MqttService extends Service implements MqttCallback {
         i.setAction(ACTION_START);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
-        long start =System.currentTimeMillis() / 60000 * 60000 + MQTT_KEEP_ALIVE + 0;
+        long start =System.currentTimeMillis() / 60000 * 60000 + MQTT_KEEP_ALIVE;
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 start, MQTT_KEEP_ALIVE, pi);
     }
@@ -565,7 +565,7 @@ public class MqttService extends Service implements MqttCallback {
             JSONObject data = array.optJSONObject(i).optJSONObject("data");
             Iterator<String> keys = data == null ? new JSONObject().keys() : data.keys();
             while (keys.hasNext()) {
-                String key = keys.next().toString();
+                String key = keys.next();
                 bundle.putString(key, data.optString(key));
             }
             String mode = array.optJSONObject(i).optString("mode");

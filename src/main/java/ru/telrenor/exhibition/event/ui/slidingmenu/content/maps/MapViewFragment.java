@@ -68,8 +68,7 @@ public class MapViewFragment extends BaseItemFragment {
         // Only URLs starting with "http" are downloaded. For any other URL the map stub stays
         // visible and the image view stays hidden.
         if (map.getUrl() != null && map.getUrl().startsWith("http")) {
-            ImageDownloadTask loadTask = new ImageDownloadTask();
-            loadTask.execute(map.getUrl());
+            new ImageDownloadTask().execute(map.getUrl());
         }
 
         return view;

@@ -27,8 +27,7 @@ public class NetworkedParticipantsFragment extends ExpertsListFragment implement
 	@Override
 	public List<ContactInfo> getContacts() {
 		// getUserInfo().me must be set, since its id selects the connections.
-		List<ContactInfo> contacts = getEventInfo().connectedContacts(getUserInfo().me.id);
-		return contacts;
+		return getEventInfo().connectedContacts(getUserInfo().me.id);
 	}
 
 }

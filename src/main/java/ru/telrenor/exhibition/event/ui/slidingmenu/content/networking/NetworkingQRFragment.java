@@ -29,9 +29,7 @@ public class NetworkingQRFragment extends BaseItemFragment {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_networking_qr, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_networking_qr, null);
 	}
 
 	@Override

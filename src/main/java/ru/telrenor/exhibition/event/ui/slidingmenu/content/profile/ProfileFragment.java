@@ -477,7 +477,6 @@ public class ProfileFragment extends BaseItemFragment {
 			return;
 		}
 		
-		int chat_id;
 		ApiService api = getApiService();
 		
 		ChatInfo chat = getUserInfo().findChatWithContactId(mProfile.id);
@@ -495,8 +494,7 @@ public class ProfileFragment extends BaseItemFragment {
 			chat.activate(getUserInfo().me.id);
 		}
 
-		chat_id = chat.id;				
-		swithToChat(chat_id);
+		swithToChat(chat.id);
 	}
 	
 	/**
@@ -551,7 +549,7 @@ public class ProfileFragment extends BaseItemFragment {
 			ReportInfo artical = getItem(position);
 
 			TextView section = (TextView) view.findViewById(R.id.title);
-			((TextView)section).setText(artical.title);
+			section.setText(artical.title);
 
 			// Rows read as "start - end | date", with the date reformatted after parsing the
 			// report's date field.

@@ -263,9 +263,8 @@ public class FragmentReportExpertList extends BaseFragmentWithHeader
 
     @Override
     public boolean canHandleServerNotification(Bundle args) {
-        String alertType = args.getString("alert_type");
         // Only "report_question" pushes are handled here.
-        return "report_question".equals(alertType);
+        return "report_question".equals(args.getString("alert_type"));
     }
 
     @Override

@@ -91,11 +91,9 @@ public class ReportQuestionFragmentSend extends BaseFragmentWithHeader {
         String text = questionView.getText().toString();
         // Only an empty string is rejected; text made only of spaces passes.
         if (TextUtils.isEmpty(text)) {
-            Dialog d = ViewUtils.createToastDialog(getActivity(), "Пожалуйста, добавьте текст сообщения", Toast.LENGTH_LONG);
-            d.show();
+            ViewUtils.createToastDialog(getActivity(), "Пожалуйста, добавьте текст сообщения", Toast.LENGTH_LONG).show();
         } else if (NetworkUtil.getConnectivityStatus(getActivity()) == NetworkUtil.TYPE_NOT_CONNECTED) {
-            Dialog d = ViewUtils.createToastDialog(getActivity(), R.string.no_network_connection_here, Toast.LENGTH_LONG);
-            d.show();
+            ViewUtils.createToastDialog(getActivity(), R.string.no_network_connection_here, Toast.LENGTH_LONG).show();
         } else {
             final int report_id = mReport.id;
             Runnable successHook = new Runnable() {
@@ -119,8 +117,7 @@ public class ReportQuestionFragmentSend extends BaseFragmentWithHeader {
                 @Override
                 public void run() {
                     if (!isAdded()) return;
-                    Dialog d = ViewUtils.createToastDialog(getActivity(), getString(R.string.failed_send_question), Toast.LENGTH_LONG);
-                    d.show();
+                    ViewUtils.createToastDialog(getActivity(), getString(R.string.failed_send_question), Toast.LENGTH_LONG).show();
                 }
             };
 

@@ -188,8 +188,7 @@ public class ReportTabFragment extends BaseItemFragment {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 } else {
                     progressDialog.show();
                     apiService.postReportRegistration(item, "add", new ApiResponseRunnable() {
