@@ -212,7 +212,7 @@ public class MqttService extends Service implements MqttCallback {
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    private synchronized void stop(boolean withLooper) {
+    private synchronized void stop(boolean restart) {
         // Nothing to stop if the service was never started
         if (!mStarted) {
             Log.i(DEBUG_TAG, "Attemtpign to stop connection that isn't running");
@@ -220,7 +220,7 @@ public class MqttService extends Service implements MqttCallback {
         }
 
         // A stop for good also cancels the repeating restart, or its alarm starts the service again
-        if (!withLooper) {
+        if (!restart) {
             Intent i = new Intent(this, ru.telrenor.mea.eldorado2018.service.MqttService.class).setAction(ACTION_START);
             mAlarmManager.cancel(PendingIntent.getService(this, 0, i, 0));
         }
@@ -239,7 +239,7 @@ public class MqttService extends Service implements MqttCallback {
                     mClient = null;
                     mStarted = false;
                     stopKeepAlives();
-                    if (withLooper) start();
+                    if (restart) start();
                 }
             });
         }
@@ -527,7 +527,7 @@ public class MqttService extends Service implements MqttCallback {
     }
 
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
     @Override

@@ -98,21 +98,21 @@ public class UserLoginTask extends AsyncTask<LoginMode, Void, AuthResult> {
 	}
 
 	@Override
-	protected void onPostExecute(final AuthResult success) {
+	protected void onPostExecute(final AuthResult result) {
 		mLoginActivity.mAuthTask = null;
 
-		if (success == AuthResult.AUHTORIZED) {
+		if (result == AuthResult.AUHTORIZED) {
 			mLoginActivity.onLoginSuccessful();
-		} else if (success == AuthResult.TWO_STEP) {
+		} else if (result == AuthResult.TWO_STEP) {
 			mLoginActivity.showProgress(false);
 			mLoginActivity.mEmailView.setText("");
-		} else if (success == AuthResult.NOT_FOUND) {
+		} else if (result == AuthResult.NOT_FOUND) {
 			mLoginActivity.showProgress(false);
 			ViewUtils
 					.createToastDialog(mLoginActivity,
 							R.string.invalid_login_or_password,
 							Toast.LENGTH_LONG).show();
-		} else if (success == AuthResult.ERROR) {
+		} else if (result == AuthResult.ERROR) {
 			mLoginActivity.showProgress(false);
 			ViewUtils.createToastDialog(mLoginActivity,
 					R.string.server_connection_error, Toast.LENGTH_LONG)

@@ -33,7 +33,7 @@ public class MaterialsFragment extends BaseItemFragment {
 
 	List<PresentationInfo> presentations;
 	MaterialsListAdapter mListAdapter;
-	HashSet<Integer> booleanArray = new HashSet<Integer>();
+	HashSet<Integer> selectedIds = new HashSet<Integer>();
 
 	public static boolean isVisibleForUser() {
 		return getEventInfo().contentVisibility.getMaterials();
@@ -81,7 +81,7 @@ public class MaterialsFragment extends BaseItemFragment {
 						ArrayList<Integer> report_ids = new ArrayList<Integer>();
 						ArrayList<Integer> presentation_ids = new ArrayList<Integer>();
 						for (PresentationInfo item : presentations) {
-							if (booleanArray.contains(item.id)) {
+							if (selectedIds.contains(item.id)) {
 								report_ids.add(item.report.id);
 								presentation_ids.add(item.id);
 							}
@@ -120,9 +120,9 @@ public class MaterialsFragment extends BaseItemFragment {
 			PresentationInfo presentation = (PresentationInfo) buttonView
 					.getTag();
 			if (isChecked) {
-				booleanArray.add(presentation.id);
+				selectedIds.add(presentation.id);
 			} else {
-				booleanArray.remove(presentation.id);
+				selectedIds.remove(presentation.id);
 			}
 		}
 
@@ -158,7 +158,7 @@ public class MaterialsFragment extends BaseItemFragment {
 			CheckBox cbView = (CheckBox) view.findViewById(R.id.note_checkbox);
 			cbView.setTag(presentation);
 			cbView.setOnCheckedChangeListener(null);
-			cbView.setChecked(booleanArray.contains(presentation.id));
+			cbView.setChecked(selectedIds.contains(presentation.id));
 			cbView.setOnCheckedChangeListener(this);
 
 			view.setOnClickListener(this);

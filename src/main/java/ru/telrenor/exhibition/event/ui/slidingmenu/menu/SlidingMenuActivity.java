@@ -165,12 +165,12 @@ public class SlidingMenuActivity extends FragmentActivity {
 			topRight.addView(view);
 		}
 
-		ViewGroup context = (ViewGroup) findViewById(R.id.top_context_menu_container);
-		context.removeAllViews();
+		ViewGroup contextMenu = (ViewGroup) findViewById(R.id.top_context_menu_container);
+		contextMenu.removeAllViews();
 		BaseItemFragment.MenuRecord[] records = screen.getContextItems();
 		for (int i = 0; records != null && i < records.length; i++) {
 			final int menuId = records[i].titleId;
-			TextView item = (TextView) getLayoutInflater().inflate(R.layout.context_menu_item, context, false);
+			TextView item = (TextView) getLayoutInflater().inflate(R.layout.context_menu_item, contextMenu, false);
 			item.setText(menuId);
 			item.setCompoundDrawablesWithIntrinsicBounds(records[i].iconId, 0, 0, 0);
 			item.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class SlidingMenuActivity extends FragmentActivity {
 					screen.handleContextMenuClick(menuId);
 				}
 			});
-			context.addView(item);
+			contextMenu.addView(item);
 		}
 	}
 

@@ -89,12 +89,12 @@ public class ProfileFragment extends BaseItemFragment {
 			fillContent(root, user.me, hasEvents, true);
 		} else {
 			//show another user
-			ContactInfo speaker = EventApplication.getInstance().getEventInfo().findContactById(getArguments().getInt("user_id"));
-			boolean hasEvents = getEventInfo().getExpertEvents(speaker.id).size() > 0;
-			mProfile = speaker;
+			ContactInfo contact = EventApplication.getInstance().getEventInfo().findContactById(getArguments().getInt("user_id"));
+			boolean hasEvents = getEventInfo().getExpertEvents(contact.id).size() > 0;
+			mProfile = contact;
 			// This still counts as the user's own info when the selected contact is the current
 			// user, which hides the contact and chat buttons.
-			fillContent(root, speaker, hasEvents, speaker.id == user.me.id);
+			fillContent(root, contact, hasEvents, contact.id == user.me.id);
 		}
 		
 		return root;
@@ -419,8 +419,8 @@ public class ProfileFragment extends BaseItemFragment {
 		// allowed, the app is not installed, or chats are hidden.
 		View view = null;
 		if (getArguments() != null){
-			ContactInfo speaker = EventApplication.getInstance().getEventInfo().findContactById(getArguments().getInt("user_id"));
-			if (speaker.allow_chat && speaker.app_installed && EventApplication.getInstance().getEventInfo().contentVisibility.getChats()){
+			ContactInfo contact = EventApplication.getInstance().getEventInfo().findContactById(getArguments().getInt("user_id"));
+			if (contact.allow_chat && contact.app_installed && EventApplication.getInstance().getEventInfo().contentVisibility.getChats()){
 				view = activity.getLayoutInflater().inflate(R.layout.profile_chat_icon, null);
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -454,15 +454,15 @@ public class ProfileFragment extends BaseItemFragment {
 			tv.setVisibility(View.GONE);
 	}
 	
-	void setTextHead(View v, int id, String text, int id2){
+	void setTextHead(View v, int id, String text, int headId){
 		TextView tv = (TextView) v.findViewById(id);
-		TextView tv2 = (TextView) v.findViewById(id2);
+		TextView head = (TextView) v.findViewById(headId);
 		tv.setText(text);
 		// The literal text "null" is treated like an empty value. The head label and the parent
 		// row are hidden along with the value.
 		if (text == null || "".equals(text) || "null".equals(text)) {
 			tv.setVisibility(View.GONE);
-			tv2.setVisibility(View.GONE);
+			head.setVisibility(View.GONE);
 			((View)tv.getParent()).setVisibility(View.GONE);
 		}
 	}
@@ -523,13 +523,13 @@ public class ProfileFragment extends BaseItemFragment {
 	 * content. Only visible LinearLayout or TextView children count; an empty group returns true.
 	 */
 	boolean nothingToShow(View v){
-		ViewGroup lv = (ViewGroup) v;
-		for (int i = 0; i < lv.getChildCount(); i++){
-			View vv = lv.getChildAt(i);
-			if (vv instanceof Button)
+		ViewGroup group = (ViewGroup) v;
+		for (int i = 0; i < group.getChildCount(); i++){
+			View child = group.getChildAt(i);
+			if (child instanceof Button)
 				continue;
-			if ((vv instanceof LinearLayout && vv.getVisibility() == View.VISIBLE)
-					|| (vv instanceof TextView && vv.getVisibility() == View.VISIBLE))
+			if ((child instanceof LinearLayout && child.getVisibility() == View.VISIBLE)
+					|| (child instanceof TextView && child.getVisibility() == View.VISIBLE))
 				return false;
 		}
 		return true;
@@ -546,17 +546,17 @@ public class ProfileFragment extends BaseItemFragment {
 			// convertView is ignored and every call inflates a fresh row. The caller passes null
 			// anyway and adds each row to a plain layout.
 			View view = View.inflate(getContext(), R.layout.list_item_expert_event, null);
-			ReportInfo artical = getItem(position);
+			ReportInfo report = getItem(position);
 
 			TextView section = (TextView) view.findViewById(R.id.title);
-			section.setText(artical.title);
+			section.setText(report.title);
 
 			// Rows read as "start - end | date", with the date reformatted after parsing the
 			// report's date field.
-			String report_date = Utils.formatDateHumanEn((Utils.parseDate(artical.date)));
-			((TextView)view.findViewById(R.id.date)).setText(String.format("%s - %s | %s", artical.start_time, artical.end_time, report_date));
+			String report_date = Utils.formatDateHumanEn((Utils.parseDate(report.date)));
+			((TextView)view.findViewById(R.id.date)).setText(String.format("%s - %s | %s", report.start_time, report.end_time, report_date));
 
-			((TextView)view.findViewById(R.id.location)).setText(artical.place);
+			((TextView)view.findViewById(R.id.location)).setText(report.place);
 
 			return view;   
 		}

@@ -271,9 +271,9 @@ public class FragmentReportExpertList extends BaseFragmentWithHeader
     public void handleServerNotificiation(Bundle args, long push_id) {
         Object oid = args.get("id");
         // A missing id becomes 0. A non-numeric id throws NumberFormatException.
-        int i = oid==null ? 0 : Integer.valueOf(oid.toString());
+        int reportId = oid==null ? 0 : Integer.valueOf(oid.toString());
         // Questions are refetched only when the push refers to the report on screen.
-        if (mReport.id == i) {
+        if (mReport.id == reportId) {
             getApiService().getReportQuestions(mReport.id, new ApiResponseRunnable() {
                 @Override
                 public void run() {

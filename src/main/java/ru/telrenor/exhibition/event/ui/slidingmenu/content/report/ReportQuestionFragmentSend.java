@@ -44,8 +44,8 @@ public class ReportQuestionFragmentSend extends BaseFragmentWithHeader {
         // Same layout as the picker; lines 150-151 switch it into form mode.
         View view = inflater.inflate(R.layout.fragment_report_question, null);
 
-        final View questionForm = view.findViewById(R.id.askQuestion);
-        questionForm.setOnClickListener(new View.OnClickListener() {
+        final View sendButton = view.findViewById(R.id.askQuestion);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 askQuestion();

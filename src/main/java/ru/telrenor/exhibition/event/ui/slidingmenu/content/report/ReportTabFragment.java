@@ -219,8 +219,8 @@ public class ReportTabFragment extends BaseItemFragment {
         }
     }
 
-    private void applyItemToggle(ViewableScheduleItem item, final View v, final ListItemPagerAdapter listItemPagerAdapter, boolean isRegistered) {
-        if (isRegistered) {
+    private void applyItemToggle(ViewableScheduleItem item, final View v, final ListItemPagerAdapter listItemPagerAdapter, boolean registration) {
+        if (registration) {
             item.isRegistered = !item.isRegistered;
         } else {
             item.isFavorite = !item.isFavorite;
