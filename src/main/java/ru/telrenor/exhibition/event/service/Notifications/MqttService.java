@@ -547,7 +547,7 @@ public class MqttService extends Service implements MqttCallback {
                 try {
                     ApiHttpClient.ApiResponse response = new ApiHttpClient.ApiResponse(HttpURLConnection.HTTP_OK,data);
                     DbHelper.storeNotificationsAsMessages(getApplicationContext(), response.data.optJSONArray("data"));
-                handleLikeNotifications(response);
+                handleNotifications(response);
                 } catch (Exception e) {
                     Log.e("SBE/Mqtt", e.getMessage(), e);
 
@@ -558,7 +558,7 @@ public class MqttService extends Service implements MqttCallback {
         }
     }
 
-    void handleLikeNotifications(ApiHttpClient.ApiResponse response) {
+    void handleNotifications(ApiHttpClient.ApiResponse response) {
         JSONArray array = response.data.optJSONArray("data");
         for (int i = 0; i < array.length(); i++) {
             Bundle bundle = new Bundle();
@@ -582,12 +582,12 @@ public class MqttService extends Service implements MqttCallback {
             }
             int messageId = NotificationsService.generateMessageId();
             NotificationsService.AlertType alert_type = NotificationsService.getAlertType(bundle);
-            performRequest(alert_type, messageId, mode, bundle);
+            notifyForAlertType(alert_type, messageId, mode, bundle);
         }
     }
 
 
-    private void performRequest(NotificationsService.AlertType alert_type, int message_id, String mode, Bundle bundle) {
+    private void notifyForAlertType(NotificationsService.AlertType alert_type, int message_id, String mode, Bundle bundle) {
         switch (alert_type) {
             case report_changed:
             case report_question:
