@@ -31,7 +31,7 @@ import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 
 /**
- * Jobs 10-16: the information screens of the menu.
+ * The information screens of the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest extends AppTestSupport {

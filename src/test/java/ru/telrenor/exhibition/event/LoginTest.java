@@ -28,7 +28,7 @@ import ru.telrenor.mea.eldorado2018.ui.RegistrationActivity;
 import ru.telrenor.mea.eldorado2018.ui.SplashActivity;
 
 /**
- * Jobs 1-6: the launcher and every way of signing in, against the stub API server.
+ * The launcher and every way of signing in, against the stub API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {

@@ -37,7 +37,7 @@ import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 import ru.telrenor.mea.eldorado2018.ui.SplashActivity;
 
 /**
- * Jobs 7-9: data load, the menu and its screens, logout.
+ * Data load, the menu and its screens, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestSupport {

@@ -47,7 +47,7 @@ import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
 import ru.telrenor.mea.eldorado2018.R;
 
 /**
- * Jobs 30-40: people, networking and chats.
+ * People, networking and chats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends AppTestSupport {

@@ -37,7 +37,7 @@ import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 
 /**
- * Jobs 17-29: the program, a report's header, tabs and screens, materials, notes, reminders.
+ * The program, a report's header, tabs and screens, materials, notes, reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest extends AppTestSupport {

@@ -47,7 +47,7 @@ import ru.telrenor.mea.eldorado2018.ui.MessageBox;
 import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 
 /**
- * Jobs 44-47 and NotificationsService: pushes published to the broker reach the app.
+ * Pushes published to the broker reach the app, through MqttService and NotificationsService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {

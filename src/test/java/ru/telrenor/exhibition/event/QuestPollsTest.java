@@ -19,7 +19,7 @@ import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 
 /**
- * Jobs 41-43: the quest and its codes, the votings, a report's polls (as Ivan, a participant).
+ * The quest and its codes, the votings, a report's polls (as Ivan, a participant).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestPollsTest extends AppTestSupport {
