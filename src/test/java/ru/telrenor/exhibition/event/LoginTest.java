@@ -7,10 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.google.zxing.client.android.Intents;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,8 +47,7 @@ public class LoginTest extends AppTestSupport {
 
 	private String dialogAfterLogin(LoginActivity login) {
 		waitFor(() -> login.mAuthTask == null && ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialog).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private void typeAndSignIn(LoginActivity login, String email, String password) {
@@ -116,7 +116,7 @@ public class LoginTest extends AppTestSupport {
 		Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
 		assertEquals(scan, shadowOf(login).getNextStartedActivity());
 		// what the scanner app hands back for the badge
-		shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "B1"));
+		shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "B1"));
 		assertLoggedIn(login);
 	}
 

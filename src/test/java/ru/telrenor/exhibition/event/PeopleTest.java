@@ -24,6 +24,7 @@ import java.util.List;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -212,7 +213,7 @@ public class PeopleTest extends AppTestSupport {
 		waitFor(() -> "1".equals(total()));
 		menu.findViewById(R.id.top_right_custom_container).performClick();
 		Intent scan = shadowOf(menu).getNextStartedActivityForResult().intent;
-		shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Q5"));
+		shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "Q5"));
 		waitFor(() -> "2".equals(total()));
 		assertEquals("Добавлен в ваши контакты: Соколов Дмитрий", dialogText());
 		assertTrue(get("event").getJSONArray("contacts").getJSONObject(4).getBoolean("connected"));

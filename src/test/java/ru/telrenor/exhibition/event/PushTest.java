@@ -98,7 +98,7 @@ public class PushTest extends AppTestSupport {
 		}
 		MqttClient client = new MqttClient("tcp://127.0.0.1:" + broker.getPort(), "publisher", new MemoryPersistence());
 		client.connect();
-		client.publish(LoginActivity.uuid(app), payload, 1, false);
+		client.publish(LoginActivity.uuid(app), payload, MqttService.MQTT_QOS_1, false);
 		client.disconnect();
 	}
 
@@ -113,7 +113,7 @@ public class PushTest extends AppTestSupport {
 
 	private SlidingMenuActivity open(Items item) {
 		return Robolectric.buildActivity(SlidingMenuActivity.class,
-				new Intent(app, SlidingMenuActivity.class).putExtra("item", item.name())).setup().get();
+				new Intent(app, SlidingMenuActivity.class).putExtra(SlidingMenuActivity.EXTRA_ITEM, item.name())).setup().get();
 	}
 
 	@Test

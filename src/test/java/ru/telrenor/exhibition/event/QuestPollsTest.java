@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class QuestPollsTest extends AppTestSupport {
 	private void scan(String code) {
 		menu.findViewById(R.id.top_right_custom_container).performClick();
 		Intent scan = shadowOf(menu).getNextStartedActivityForResult().intent;
-		shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+		shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
 	}
 
 	@Test

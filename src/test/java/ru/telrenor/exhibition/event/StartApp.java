@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.telrenor.exhibition.event.model.Items;
 import ru.telrenor.mea.eldorado2018.R;
 import ru.telrenor.mea.eldorado2018.service.MqttService;
+import ru.telrenor.mea.eldorado2018.ui.SlidingMenuActivity;
 import ru.telrenor.mea.eldorado2018.ui.SplashActivity;
 
 /**
@@ -56,8 +57,8 @@ public class StartApp extends AppTestSupport {
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			shadowOf(menu).performItemClick(i);
 			Intent item = shadowOf(landing).getNextStartedActivity();
-			System.out.println("--- menu item " + item.getStringExtra("item"));
-			if (Items.item_exit.name().equals(item.getStringExtra("item"))) {
+			System.out.println("--- menu item " + item.getStringExtra(SlidingMenuActivity.EXTRA_ITEM));
+			if (Items.item_exit.name().equals(item.getStringExtra(SlidingMenuActivity.EXTRA_ITEM))) {
 				continue; // logging out ends the app's process to restart it
 			}
 			try {
