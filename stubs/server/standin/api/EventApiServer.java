@@ -71,7 +71,7 @@ public final class EventApiServer {
         if (!data.has("users")) data.putArray("users");
         if (!data.has("connections")) data.putArray("connections");
         if (!data.has("chats")) data.putArray("chats");
-        // Calls: add more here. Path segments in {braces} become Call.params.
+        // The calls the app makes. Path segments in {braces} become Call.params.
         route("POST", "session", false, this::session);
         route("POST", "registration", false, this::registration);
         route("GET", "event", true, this::event);
@@ -99,11 +99,11 @@ public final class EventApiServer {
     }
 
     public static EventApiServer start(int port, String dataFile) throws IOException {
-        EventApiServer s = new EventApiServer(dataFile);
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::dispatch);
-        s.http.start();
-        return s;
+        EventApiServer server = new EventApiServer(dataFile);
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.http.createContext("/", server::dispatch);
+        server.http.start();
+        return server;
     }
 
     public String baseUrl() { return root() + PREFIX.substring(1); }
@@ -258,13 +258,12 @@ public final class EventApiServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.get("id").asInt());
         if (c.body.has("device_token")) user.put("device_token", c.str("device_token"));
-        ObjectNode d = json.createObjectNode().put("mode", "authorized").put("token", token);
-        send(c.ex, 200, d, null);
+        send(c.ex, 200, json.createObjectNode().put("mode", "authorized").put("token", token), null);
     }
 
     static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     // ---- calls ----
@@ -306,7 +305,7 @@ public final class EventApiServer {
     }
 
     private void event(Call c) throws IOException {
-        ObjectNode ev = data.has("event") ? (ObjectNode) data.get("event").deepCopy() : json.createObjectNode();
+        ObjectNode ev = data.has("event") ? data.get("event").deepCopy() : json.createObjectNode();
         ArrayNode contacts = ev.putArray("contacts");
         int me = c.user.get("id").asInt();
         for (JsonNode u : users()) {
@@ -332,11 +331,11 @@ public final class EventApiServer {
     }
 
     private void user(Call c) throws IOException {
-        ObjectNode d = json.createObjectNode();
-        d.set("me", publicProfile(c.user));
-        ArrayNode chats = d.putArray("chats");
+        ObjectNode response = json.createObjectNode();
+        response.set("me", publicProfile(c.user));
+        ArrayNode chats = response.putArray("chats");
         for (JsonNode chat : data.get("chats")) if (member(chat, c.user)) chats.add(chatView(chat));
-        send(c.ex, 200, d, null);
+        send(c.ex, 200, response, null);
     }
 
     /** The profile as another user sees it: without the e-mail or phone its owner hides. */
@@ -379,10 +378,10 @@ public final class EventApiServer {
     }
 
     private ObjectNode chatView(JsonNode chat) {
-        ObjectNode v = json.createObjectNode().put("id", chat.get("id").asInt());
-        ArrayNode users = v.putArray("users");
+        ObjectNode view = json.createObjectNode().put("id", chat.get("id").asInt());
+        ArrayNode users = view.putArray("users");
         for (JsonNode id : chat.get("users")) users.add(publicProfile(userById(id.asInt())));
-        return v;
+        return view;
     }
 
     /** The caller's chat of the path, or null once a 404 is sent. */
@@ -507,7 +506,7 @@ public final class EventApiServer {
     private void likeQuestion(Call c) throws IOException {
         for (JsonNode q : data.withArrayProperty("questions")) {
             if (q.path("id").asText().equals(c.params.get("qid")) && q.path("report_id").asText().equals(c.params.get("id"))) {
-                ArrayNode likes = ((ObjectNode) q).withArrayProperty("likes");
+                ArrayNode likes = q.withArrayProperty("likes");
                 if (!has(likes, c.user.get("id").asInt())) likes.add(c.user.get("id").asInt());
                 send(c.ex, 200, questionView(q), null);
                 return;
