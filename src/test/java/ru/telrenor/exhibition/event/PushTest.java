@@ -167,10 +167,10 @@ public class PushTest extends AppTestSupport {
 	@Test
 	public void pushReachesOpenScreensAndTapOpensMessageBox() throws Exception {
 		ListView menu = (ListView) connectAfterDataLoad().findViewById(R.id.landing_menu);
-		int items = menu.getAdapter().getCount();
+		int itemCount = menu.getAdapter().getCount();
 		app.getEventInfo().contentVisibility.notifications = false;
 		publish("", "Настройки", "options", false);
-		waitFor(() -> menu.getAdapter().getCount() == items - 1);
+		waitFor(() -> menu.getAdapter().getCount() == itemCount - 1);
 
 		SlidingMenuActivity screen = open(Items.item_about);
 		List<String> handled = new ArrayList<String>();
@@ -211,10 +211,10 @@ public class PushTest extends AppTestSupport {
 	@Test
 	public void runningNotificationsServiceTakesThePushes() throws Exception {
 		loadData();
-		Intent mqttStart = shadowOf(app).getNextStartedService(), start = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(NotificationsService.class, start).create().startCommand(0, 1);
+		Intent mqttStart = shadowOf(app).getNextStartedService(), notificationsStart = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(NotificationsService.class, notificationsStart).create().startCommand(0, 1);
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = start.getComponent();
+		running.service = notificationsStart.getComponent();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		startMqtt(mqttStart);
 
