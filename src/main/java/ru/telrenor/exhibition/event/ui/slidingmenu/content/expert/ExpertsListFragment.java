@@ -9,21 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.telrenor.exhibition.event.application.EventApplication;
 import ru.telrenor.exhibition.event.model.ContactInfo;
 import ru.telrenor.exhibition.event.ui.base.BaseItemFragment;
 import ru.telrenor.exhibition.event.ui.slidingmenu.content.profile.ProfileFragment;
+import ru.telrenor.exhibition.event.ui.slidingmenu.content.report.ExpertAdapter;
 import ru.telrenor.exhibition.event.ui.slidingmenu.menu.SlidingMenuActivity;
-import ru.telrenor.exhibition.event.utils.ImageLoader;
 import ru.telrenor.mea.eldorado2018.R;
 
 /**
@@ -116,29 +113,19 @@ public class ExpertsListFragment extends BaseItemFragment implements View.OnClic
 		((SlidingMenuActivity) getActivity()).putContentOnTop(profile);
 	}
 
-	private class ContactAdapter extends ArrayAdapter<ContactInfo> {
-
-		ImageLoader imgLoader = EventApplication.getInstance().getImageLoader();
+	/**
+	 * A report's expert row (ExpertAdapter), with getTitle as its first line.
+	 */
+	private class ContactAdapter extends ExpertAdapter {
 
 		public ContactAdapter(Context context) {
-			super(context, R.layout.list_item_report_expert);
+			super(context, new ArrayList<ContactInfo>());
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView != null ? convertView : View.inflate(getContext(), R.layout.list_item_report_expert, null);
-			ContactInfo contact = getItem(position);
-			((TextView) v.findViewById(R.id.fullName)).setText(getTitle(contact));
-			((TextView) v.findViewById(R.id.job_title)).setText(contact.job_title);
-			((TextView) v.findViewById(R.id.company)).setText(contact.company_name);
-			// a recycled row still shows the previous contact's photo
-			ImageView image = (ImageView) v.findViewById(R.id.photo);
-			image.setTag(null);
-			image.setImageResource(R.drawable.ic_profile_no_photo);
-			if (contact.photo_url != null && contact.photo_url.startsWith("http")) {
-				image.setTag(contact.photo_url);
-				imgLoader.DisplayImage(contact.photo_url, R.drawable.ic_profile_no_photo, image);
-			}
+			View v = super.getView(position, convertView, parent);
+			((TextView) v.findViewById(R.id.fullName)).setText(getTitle(getItem(position)));
 			return v;
 		}
 	}

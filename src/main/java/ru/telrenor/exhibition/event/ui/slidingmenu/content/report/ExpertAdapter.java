@@ -14,7 +14,7 @@ import ru.telrenor.exhibition.event.model.ContactInfo;
 import ru.telrenor.exhibition.event.utils.ImageLoader;
 import ru.telrenor.mea.eldorado2018.R;
 
-class ExpertAdapter extends ArrayAdapter<ContactInfo> {
+public class ExpertAdapter extends ArrayAdapter<ContactInfo> {
 
     ImageLoader imgLoader = EventApplication.getInstance().getImageLoader();
 
